@@ -1,0 +1,30 @@
+package net.miterix.continuum.integration.jade;
+
+import net.minecraft.resources.ResourceLocation;
+
+import snownee.jade.api.BlockAccessor;
+import snownee.jade.api.IBlockComponentProvider;
+import snownee.jade.api.ITooltip;
+import snownee.jade.api.config.IPluginConfig;
+
+/**
+ * Client side of the "Continuum Info" tooltip: one line per encoded string that
+ * {@link ContinuumServerInfo} put under {@link ContinuumServerInfo#KEY}. Asked for every block,
+ * so a block without that key gets nothing.
+ */
+public class ContinuumTooltip implements IBlockComponentProvider {
+
+    /**
+     * Jade's config label for this uid is the lang key config.jade.plugin_phoenix_continuum.info
+     * ("Continuum Info").
+     */
+    @Override
+    public ResourceLocation getUid() {
+        return ResourceLocation.fromNamespaceAndPath("phoenix_continuum", "info");
+    }
+
+    @Override
+    public void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config) {
+        throw new UnsupportedOperationException("[mods]");
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for EMI's BasicEmiRecipe: a recipe with a category, id, size and input/output lists kept in fields.
+package dev.emi.emi.api.recipe;
+
+import dev.emi.emi.api.stack.EmiIngredient;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * The stand-in declares outputs as a list of EmiIngredient (EMI itself declares List&lt;EmiStack&gt;),
+ * so that the mod's body recipe, which assigns a List&lt;EmiIngredient&gt;, compiles.
+ */
+public abstract class BasicEmiRecipe implements EmiRecipe {
+
+    protected EmiRecipeCategory category;
+    protected ResourceLocation id;
+    protected int width;
+    protected int height;
+    protected List<EmiIngredient> inputs = List.of();
+    protected List<EmiIngredient> outputs = List.of();
+
+    public BasicEmiRecipe(EmiRecipeCategory category, ResourceLocation id, int width, int height) {
+        this.category = category;
+        this.id = id;
+        this.width = width;
+        this.height = height;
+    }
+}

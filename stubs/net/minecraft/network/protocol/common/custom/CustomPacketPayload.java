@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's CustomPacketPayload: a mod network payload with its type id.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+
+    Type<? extends CustomPacketPayload> type();
+
+    /** The id of a payload type. */
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+}
