@@ -16,6 +16,7 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.sounds.SoundManager;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -38,6 +39,7 @@ public class Minecraft {
     private final Window window;
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final SoundManager soundManager = new SoundManager();
     private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     private final Thread gameThread;
     @Nullable
@@ -68,6 +70,13 @@ public class Minecraft {
 
     public void setScreen(@Nullable Screen newScreen) {
         Screen old = this.screen;
+        // NeoForge: listeners see a screen about to open, and may swap or cancel it.
+        if (newScreen != null) {
+            net.neoforged.neoforge.client.event.ScreenEvent.Opening opening = net.neoforged.neoforge.common.NeoForge.EVENT_BUS
+                    .post(new net.neoforged.neoforge.client.event.ScreenEvent.Opening(old, newScreen));
+            if (opening.isCanceled()) return;
+            newScreen = opening.getNewScreen();
+        }
         if (old != null && newScreen != old) old.removed();
         this.screen = newScreen;
         if (newScreen != null) {
@@ -139,6 +148,10 @@ public class Minecraft {
 
     public RenderBuffers renderBuffers() {
         return renderBuffers;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
     }
 
     public ItemRenderer getItemRenderer() {

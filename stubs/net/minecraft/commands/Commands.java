@@ -49,9 +49,11 @@ public class Commands {
             return dispatcher.execute(parse);
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal(e.getRawMessage().getString()));
-            String context = e.getContext();
-            if (context != null) {
-                source.sendFailure(Component.literal(context));
+            // As the game shows it: up to ten characters before the error, the rest of the line, then the marker.
+            if (e.getInput() != null && e.getCursor() >= 0) {
+                int at = Math.min(e.getInput().length(), e.getCursor());
+                source.sendFailure(Component.literal((at > 10 ? "..." : "") + e.getInput().substring(Math.max(0, at - 10), at)
+                        + e.getInput().substring(at) + "<--[HERE]"));
             }
             return 0;
         } catch (Exception e) {

@@ -2,9 +2,11 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import com.mojang.authlib.GameProfile;
@@ -17,6 +19,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -38,6 +44,9 @@ public class MinecraftServer implements CommandSource {
     private final Commands commands = new Commands();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
+    private final PackRepository packRepository = new PackRepository(PackRepository.modResources());
+    @Nullable
+    private MultiPackResourceManager resourceManager;
     @Nullable
     private GameProfile singleplayerProfile;
     private int tickCount;
@@ -159,6 +168,30 @@ public class MinecraftServer implements CommandSource {
 
     public StructureTemplateManager getStructureManager() {
         return structureManager;
+    }
+
+    /** The data packs: the mods' own files, then the sources the host adds (AddPackFindersEvent). */
+    public PackRepository getPackRepository() {
+        return packRepository;
+    }
+
+    /** The server data of every pack, opened when first asked for and again on each reload. */
+    public synchronized ResourceManager getResourceManager() {
+        if (resourceManager == null) {
+            resourceManager = new MultiPackResourceManager(PackType.SERVER_DATA, packRepository.openAllSelected());
+        }
+        return resourceManager;
+    }
+
+    /** What /reload does: the packs are opened again, then every player is synced. */
+    public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
+        synchronized (this) {
+            if (resourceManager != null) resourceManager.close();
+            resourceManager = null;
+        }
+        getResourceManager();
+        playerList.reloadResources();
+        return CompletableFuture.completedFuture(null);
     }
 
     // ---- running -------------------------------------------------------

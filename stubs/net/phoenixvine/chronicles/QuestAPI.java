@@ -10,6 +10,7 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 
+import org.apache.logging.log4j.LogManager;
 import org.jetbrains.annotations.Nullable;
 
 public final class QuestAPI {
@@ -29,7 +30,9 @@ public final class QuestAPI {
 
     /** Fires a trigger for a player; unregistered ids are ignored. */
     public static void fireExternalEvent(Player player, String id, @Nullable CompoundTag data) {
-        if (TRIGGERS.containsKey(id)) FIRED.add(new Fired(player, id, data));
+        if (!TRIGGERS.containsKey(id)) return;
+        FIRED.add(new Fired(player, id, data));
+        LogManager.getLogger("QuestAPI").info("Trigger {} fired for {} with {}", id, player.getGameProfile().getName(), data);
     }
 
     /** Registered trigger ids and their descriptions. */

@@ -21,7 +21,7 @@ public final class GTValues {
     public static final int OpV = 13;
     public static final int MAX = 14;
 
-    /** Voltage of each tier in EU/t: 8 times a power of four. */
+    /** Voltage of each tier in EU/t: 8 times a power of four (MAX is Integer.MAX_VALUE). */
     public static final long[] V = new long[MAX + 1];
 
     /** Usable voltage of each tier (a recipe's full draw at one amp): 7 at ULV, then 15/16 of V. */
@@ -36,5 +36,8 @@ public final class GTValues {
             V[tier] = 8L << (2 * tier);
             VA[tier] = tier == 0 ? 7L : V[tier] * 15 / 16;
         }
+        // the top tier is capped at the largest int
+        V[MAX] = Integer.MAX_VALUE;
+        VA[MAX] = Integer.MAX_VALUE;
     }
 }

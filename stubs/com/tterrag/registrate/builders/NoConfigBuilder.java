@@ -3,6 +3,7 @@ package com.tterrag.registrate.builders;
 
 import com.tterrag.registrate.util.entry.RegistryEntry;
 
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -12,11 +13,14 @@ public class NoConfigBuilder<R, T extends R, P> {
     private final P parent;
     private final ResourceLocation id;
     private final Supplier<? extends T> factory;
+    private final Consumer<RegistryEntry<R, T>> owner;
 
-    public NoConfigBuilder(P parent, ResourceLocation id, Supplier<? extends T> factory) {
+    /** owner keeps the entry register() makes (so the registrate registers it in its registry event). */
+    public NoConfigBuilder(P parent, ResourceLocation id, Supplier<? extends T> factory, Consumer<RegistryEntry<R, T>> owner) {
         this.parent = parent;
         this.id = id;
         this.factory = factory;
+        this.owner = owner;
     }
 
     public P getParent() {
@@ -25,6 +29,8 @@ public class NoConfigBuilder<R, T extends R, P> {
 
     /** The entry; its object is made on the first get(). */
     public RegistryEntry<R, T> register() {
-        return new RegistryEntry<>(id, factory);
+        RegistryEntry<R, T> entry = new RegistryEntry<>(id, factory);
+        owner.accept(entry);
+        return entry;
     }
 }

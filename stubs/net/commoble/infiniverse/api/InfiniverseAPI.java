@@ -3,9 +3,11 @@ package net.commoble.infiniverse.api;
 
 import java.util.function.Supplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.LevelStem;
 
@@ -29,15 +31,35 @@ public interface InfiniverseAPI {
     final class Holder {
         private Holder() {}
 
-        /** The stand-in's default makes nothing: it gives the level only when the server has it already. */
+        /**
+         * The stand-in's default makes the level from the stem and adds it to the server (its saved
+         * data under world/dimensions/<namespace>/<path>); unregistering sends its players to the
+         * overworld's spawn, saves it and takes it away at once.
+         */
         private static InfiniverseAPI api = new InfiniverseAPI() {
             @Override
             public ServerLevel getOrCreateLevel(MinecraftServer server, ResourceKey<Level> key, Supplier<LevelStem> dimensionFactory) {
-                return server.getLevel(key);
+                ServerLevel existing = server.getLevel(key);
+                if (existing != null) return existing;
+                ServerLevel level = new ServerLevel(server, key, dimensionFactory.get(),
+                        server.getServerDirectory().resolve("world").resolve("dimensions")
+                                .resolve(key.location().getNamespace()).resolve(key.location().getPath()).resolve("data"),
+                        server.overworld().getSeed());
+                server.addLevel(level);
+                return level;
             }
 
             @Override
             public void markDimensionForUnregistration(MinecraftServer server, ResourceKey<Level> key) {
+                ServerLevel level = server.getLevel(key);
+                if (level == null || key.equals(Level.OVERWORLD)) return;
+                ServerLevel overworld = server.overworld();
+                BlockPos spawn = overworld.getSharedSpawnPos();
+                for (ServerPlayer player : level.players()) {
+                    player.teleportTo(overworld, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, player.getYRot(), player.getXRot());
+                }
+                level.save();
+                server.removeLevel(key);
             }
         };
     }

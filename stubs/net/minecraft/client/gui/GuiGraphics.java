@@ -68,6 +68,17 @@ public class GuiGraphics {
         this.imageScale = gui > 0 ? image.getWidth() / (double) gui : 1.0;
     }
 
+    /** Not in the game: a text drawn while painting headless, at its GUI position (for the host's screen verbs). */
+    public record DrawnText(String text, int x, int y, int width) {
+    }
+
+    private final List<DrawnText> drawn = new ArrayList<>();
+
+    /** Every text drawn into the image so far, in drawing order. */
+    public List<DrawnText> drawnTexts() {
+        return drawn;
+    }
+
     /** The image painted into, or null when drawing is not captured. */
     @Nullable
     public BufferedImage image() {
@@ -185,6 +196,11 @@ public class GuiGraphics {
     public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean dropShadow) {
         int argb = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
         if (canvas != null) {
+            StringBuilder plain = new StringBuilder();
+            text.accept((index, style, codePoint) -> { plain.appendCodePoint(codePoint); return true; });
+            Matrix4f m = pose.last().pose();
+            drawn.add(new DrawnText(plain.toString(), (int) (m.m00() * x + m.m10() * y + m.m30()),
+                    (int) (m.m01() * x + m.m11() * y + m.m31()), font.width(text)));
             if (dropShadow) paintText(text, x + 1, y + 1, argb, true);
             paintText(text, x, y, argb, false);
         }

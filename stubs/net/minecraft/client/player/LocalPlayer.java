@@ -47,7 +47,8 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
-        System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
+        // Colour codes are shown as colours in the game, so the console leaves them out.
+        System.out.println((actionBar ? "[action bar] " : "[chat] ") + net.minecraft.ChatFormatting.stripFormatting(message.getString()));
     }
 
     @Override

@@ -10,7 +10,13 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.blending.Blender;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -21,6 +27,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
     private final long seed;
+    private ChunkGenerator generator = new ChunkGenerator() {};
 
     /** A null data folder keeps this level's saved data in memory only. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType,
@@ -29,6 +36,21 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dataFolder, server.registryAccess());
         this.seed = seed;
+    }
+
+    /** A level whose type and chunk generator come from a level stem. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem,
+            @Nullable Path dataFolder, long seed) {
+        this(server, dimension, stem.type().value(), dataFolder, seed);
+        this.generator = stem.generator();
+    }
+
+    /** Fills a new chunk through the generator: terrain, then decoration. */
+    @Override
+    protected void generate(LevelChunk chunk) {
+        StructureManager structures = new StructureManager(this);
+        generator.fillFromNoise(Blender.empty(), new RandomState(seed), structures, chunk).join();
+        generator.applyBiomeDecoration(this, chunk, structures);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
@@ -98,6 +99,8 @@ public class ServerPlayer extends Player {
     @Override
     public boolean acceptsFailure() { return true; }
 
-    /** Chat (or the action bar, when actionBar is true); no client is attached here. */
-    public void sendSystemMessage(Component message, boolean actionBar) {}
+    /** Chat (or the action bar, when actionBar is true), sent to the player's client when one is connected. */
+    public void sendSystemMessage(Component message, boolean actionBar) {
+        if (connection != null) connection.send(new ClientboundSystemChatPacket(message, actionBar));
+    }
 }

@@ -1,8 +1,15 @@
 // Stand-in for Minecraft's PathPackResources: a pack read from a folder.
 package net.minecraft.server.packs;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.repository.Pack;
 
 public class PathPackResources implements PackResources {
@@ -21,6 +28,39 @@ public class PathPackResources implements PackResources {
     @Override
     public PackLocationInfo location() {
         return location;
+    }
+
+    @Override
+    public Set<String> getNamespaces(PackType type) {
+        Set<String> out = new TreeSet<>();
+        Path dir = root.resolve(type.getDirectory());
+        if (!Files.isDirectory(dir)) return out;
+        try (Stream<Path> list = Files.list(dir)) {
+            list.filter(Files::isDirectory).forEach(p -> {
+                String name = p.getFileName().toString().replace("/", "");
+                if (ResourceLocation.isValidNamespace(name)) out.add(name);
+            });
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out;
+    }
+
+    /** Walks the folder on every call, so files added since the pack was opened are found. */
+    @Override
+    public void listResources(PackType type, String namespace, String path, ResourceOutput output) {
+        Path base = root.resolve(type.getDirectory()).resolve(namespace);
+        Path dir = base.resolve(path);
+        if (!Files.isDirectory(dir)) return;
+        try (Stream<Path> walk = Files.walk(dir)) {
+            walk.filter(Files::isRegularFile).sorted().forEach(file -> {
+                ResourceLocation id = ResourceLocation.tryBuild(namespace,
+                        base.relativize(file).toString().replace('\\', '/'));
+                if (id != null) output.accept(id, () -> Files.newInputStream(file));
+            });
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

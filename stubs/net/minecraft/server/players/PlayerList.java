@@ -11,6 +11,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -47,9 +49,16 @@ public class PlayerList {
         return null;
     }
 
-    /** Not in the game under this name: adds a joined player. */
+    /** Not in the game under this name: adds a joined player, who is sent the data packs' data. */
     public void addPlayer(ServerPlayer player) {
-        if (!players.contains(player)) players.add(player);
+        if (players.contains(player)) return;
+        players.add(player);
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
+    }
+
+    /** After a reload: every player is sent the data packs' data again. */
+    public void reloadResources() {
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, null));
     }
 
     public void remove(ServerPlayer player) {

@@ -30,6 +30,7 @@ public abstract class Entity implements CommandSource {
     private boolean removed;
     protected UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
+    private final net.minecraft.nbt.CompoundTag persistentData = new net.minecraft.nbt.CompoundTag();
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -145,4 +146,7 @@ public abstract class Entity implements CommandSource {
                 level instanceof ServerLevel server ? server : null, getPermissionLevel(),
                 getName().getString(), getDisplayName(), getServer(), this);
     }
+
+    /** NeoForge's per-entity data that mods keep on an entity. */
+    public net.minecraft.nbt.CompoundTag getPersistentData() { return persistentData; }
 }

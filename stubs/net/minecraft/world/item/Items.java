@@ -25,6 +25,18 @@ public class Items {
     public static final Item IRON_HELMET = register("iron_helmet", new Item(new Item.Properties().stacksTo(1)));
     public static final Item TURTLE_HELMET = register("turtle_helmet", new Item(new Item.Properties().stacksTo(1)));
 
+    static {
+        // The further vanilla items the galaxy generator names in its yields.
+        for (String name : new String[]{"amethyst_shard", "blaze_powder", "blaze_rod", "blue_ice", "charcoal",
+                "clay_ball", "coal", "cocoa_beans", "copper_ingot", "echo_shard", "emerald", "flint", "glow_berries",
+                "glowstone_dust", "gold_nugget", "gunpowder", "lapis_lazuli", "lightning_rod", "magma_cream",
+                "nautilus_shell", "netherite_scrap", "obsidian", "packed_ice", "prismarine_crystals",
+                "prismarine_shard", "quartz", "raw_copper", "raw_gold", "raw_iron", "slime_ball", "snowball",
+                "spider_eye"}) {
+            register(name, new Item(new Item.Properties()));
+        }
+    }
+
     private static Item registerBlock(Block block) {
         Item item = new BlockItem(block, new Item.Properties());
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);

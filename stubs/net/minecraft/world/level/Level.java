@@ -123,8 +123,17 @@ public abstract class Level implements LevelAccessor {
     // ---- chunks --------------------------------------------------------
 
     public LevelChunk getChunk(int x, int z) {
-        return chunks.computeIfAbsent(ChunkPos.asLong(x, z), key -> new LevelChunk(this, new ChunkPos(x, z)));
+        LevelChunk chunk = chunks.get(ChunkPos.asLong(x, z));
+        if (chunk == null) {
+            chunk = new LevelChunk(this, new ChunkPos(x, z));
+            chunks.put(ChunkPos.asLong(x, z), chunk);
+            generate(chunk);
+        }
+        return chunk;
     }
+
+    /** Not in the game as such: fills a chunk made on first use; nothing here. */
+    protected void generate(LevelChunk chunk) {}
 
     public LevelChunk getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 

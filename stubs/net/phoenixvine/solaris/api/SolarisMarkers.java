@@ -8,6 +8,10 @@ import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+import org.apache.logging.log4j.LogManager;
 
 public final class SolarisMarkers {
 
@@ -18,6 +22,13 @@ public final class SolarisMarkers {
     private static final List<Marker> SENT = new ArrayList<>();
 
     private SolarisMarkers() {}
+
+    /** The map mod's start: a player's markers are synced when the player logs in. */
+    public static void init() {
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, e -> {
+            if (e.getEntity() instanceof ServerPlayer player) NeoForge.EVENT_BUS.post(new SolarisMarkerSyncEvent(player));
+        });
+    }
 
     public static Builder marker(String id) {
         return new Builder(id);
@@ -73,7 +84,9 @@ public final class SolarisMarkers {
         }
 
         public void sendTo(ServerPlayer player) {
-            SENT.add(new Marker(player.getUUID(), id, name, dimension, x, y, z, color, icon, category));
+            Marker marker = new Marker(player.getUUID(), id, name, dimension, x, y, z, color, icon, category);
+            SENT.add(marker);
+            LogManager.getLogger("SolarisMarkers").info("Marker sent to {}: {}", player.getGameProfile().getName(), marker);
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for GTCEu's MetaMachine: a machine that is itself the block entity of its block.
 package com.gregtechceu.gtceu.api.machine;
 
+import com.gregtechceu.gtceu.api.block.MetaMachineBlock;
 import com.gregtechceu.gtceu.api.blockentity.BlockEntityCreationInfo;
 import com.gregtechceu.gtceu.utils.ExtendedUseOnContext;
 
@@ -28,6 +29,11 @@ public class MetaMachine extends BlockEntity {
         return level.getBlockEntity(pos) instanceof MetaMachine machine ? machine : null;
     }
 
+    /** The definition of the block this machine stands in. */
+    public MachineDefinition getDefinition() {
+        return ((MetaMachineBlock) getBlockState().getBlock()).definition;
+    }
+
     /** The player who placed the machine, or null. */
     public @Nullable UUID getOwnerUUID() {
         return ownerUUID;
@@ -50,6 +56,16 @@ public class MetaMachine extends BlockEntity {
         return InteractionResult.PASS;
     }
 
+    /** Every server tick. */
+    public void serverTick() {}
+
     /** The machine's chunk unloads. */
     public void onUnload() {}
+
+    /** Broken or unloaded: the machine hears of it through onUnload. */
+    @Override
+    public void setRemoved() {
+        super.setRemoved();
+        onUnload();
+    }
 }

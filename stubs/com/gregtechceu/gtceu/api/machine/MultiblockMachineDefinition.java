@@ -14,36 +14,26 @@ import net.minecraft.resources.ResourceLocation;
 
 public class MultiblockMachineDefinition extends MachineDefinition {
 
-    private final Function<BlockEntityCreationInfo, ? extends MultiblockControllerMachine> factory;
     private final List<GTRecipeType> recipeTypes;
-    private final List<Component> tooltips;
     private final Function<MultiblockMachineDefinition, BlockPattern> patternFactory;
+    private BlockPattern pattern;
 
     public MultiblockMachineDefinition(ResourceLocation id,
                                        Function<BlockEntityCreationInfo, ? extends MultiblockControllerMachine> factory,
                                        List<GTRecipeType> recipeTypes, List<Component> tooltips,
                                        Function<MultiblockMachineDefinition, BlockPattern> patternFactory) {
-        super(id);
-        this.factory = factory;
+        super(id, factory, tooltips);
         this.recipeTypes = List.copyOf(recipeTypes);
-        this.tooltips = List.copyOf(tooltips);
         this.patternFactory = patternFactory;
-    }
-
-    public MultiblockControllerMachine createMachine(BlockEntityCreationInfo info) {
-        return factory.apply(info);
     }
 
     public List<GTRecipeType> getRecipeTypes() {
         return recipeTypes;
     }
 
-    public List<Component> getTooltips() {
-        return tooltips;
-    }
-
-    /** Built on each call, as the pattern factory says. */
+    /** Built on first use (the blocks it names must be registered by then). */
     public BlockPattern getPattern() {
-        return patternFactory == null ? null : patternFactory.apply(this);
+        if (pattern == null && patternFactory != null) pattern = patternFactory.apply(this);
+        return pattern;
     }
 }

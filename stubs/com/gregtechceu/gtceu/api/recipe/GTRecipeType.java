@@ -4,8 +4,9 @@ package com.gregtechceu.gtceu.api.recipe;
 import com.gregtechceu.gtceu.data.recipe.builder.GTRecipeBuilder;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,7 +14,7 @@ public class GTRecipeType {
 
     public final ResourceLocation registryName;
     public final String group;
-    private final List<GTRecipeBuilder> recipes = new ArrayList<>();
+    private final Map<ResourceLocation, GTRecipeBuilder> recipes = new LinkedHashMap<>();
 
     public GTRecipeType(ResourceLocation registryName, String group) {
         this.registryName = registryName;
@@ -25,13 +26,13 @@ public class GTRecipeType {
         return new GTRecipeBuilder(ResourceLocation.fromNamespaceAndPath("gtceu", id), this);
     }
 
-    /** Called by GTRecipeBuilder.save. */
+    /** Called by GTRecipeBuilder.save; a recipe saved again under its id replaces the first. */
     public void addRecipe(GTRecipeBuilder recipe) {
-        recipes.add(recipe);
+        recipes.put(recipe.id, recipe);
     }
 
     /** The recipes saved so far, in order. */
     public List<GTRecipeBuilder> getRecipes() {
-        return Collections.unmodifiableList(recipes);
+        return new ArrayList<>(recipes.values());
     }
 }

@@ -26,4 +26,24 @@ public abstract class BasicEmiRecipe implements EmiRecipe {
         this.width = width;
         this.height = height;
     }
+
+    @Override
+    public EmiRecipeCategory getCategory() {
+        return category;
+    }
+
+    @Override
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    @Override
+    public List<EmiIngredient> getInputs() {
+        return inputs;
+    }
+
+    @Override
+    public List<EmiIngredient> getOutputs() {
+        return outputs;
+    }
 }

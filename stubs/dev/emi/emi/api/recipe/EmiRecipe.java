@@ -1,9 +1,22 @@
 // Stand-in for EMI's EmiRecipe: a recipe shown on an EMI page, which lays out its own widgets.
 package dev.emi.emi.api.recipe;
 
+import dev.emi.emi.api.stack.EmiIngredient;
 import dev.emi.emi.api.widget.WidgetHolder;
 
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+
 public interface EmiRecipe {
+
+    EmiRecipeCategory getCategory();
+
+    ResourceLocation getId();
+
+    List<EmiIngredient> getInputs();
+
+    List<EmiIngredient> getOutputs();
 
     void addWidgets(WidgetHolder widgets);
 }

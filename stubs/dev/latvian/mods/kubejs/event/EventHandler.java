@@ -28,6 +28,11 @@ public class EventHandler {
         listeners.add(listener);
     }
 
+    /** Drops every listener, before the scripts that added them run again. */
+    public void clear() {
+        listeners.clear();
+    }
+
     public boolean hasListeners() {
         return !listeners.isEmpty();
     }

@@ -55,6 +55,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
             rebuildWidgets();
         }
         initialized = true;
+        // NeoForge: listeners see the screen once its widgets are built.
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Init.Post(this));
     }
 
     protected void init() {}

@@ -16,9 +16,9 @@ public final class CustomData {
         this.tag = tag;
     }
 
-    /** Wraps a copy of the tag; an empty tag gives EMPTY. */
+    /** Wraps a copy of the tag, as the game does (an empty tag too, so EMPTY is never handed out to change). */
     public static CustomData of(CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : new CustomData(tag.copy());
+        return new CustomData(tag.copy());
     }
 
     /** Applies the change to a copy of the stack's custom data and stores the result back. */

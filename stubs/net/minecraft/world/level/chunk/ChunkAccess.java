@@ -27,6 +27,10 @@ public abstract class ChunkAccess {
         return chunkPos;
     }
 
+    public int getMinBuildHeight() {
+        return -64;
+    }
+
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = states.get(pos);
         return state != null ? state : Blocks.AIR.defaultBlockState();

@@ -20,6 +20,11 @@ public class LevelChunk extends ChunkAccess {
         return level;
     }
 
+    @Override
+    public int getMinBuildHeight() {
+        return level.getMinBuildHeight();
+    }
+
     public Map<BlockPos, BlockEntity> getBlockEntities() {
         return blockEntities;
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.levelgen;
 
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -20,9 +21,19 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return settings;
     }
 
-    /** Fills the chunk's terrain; here the chunk is returned as it is. */
+    /** Fills the chunk's terrain; here plainly: the default block up to below sea level. */
+    @Override
     public CompletableFuture<ChunkAccess> fillFromNoise(Blender blender, RandomState randomState,
             StructureManager structureManager, ChunkAccess chunk) {
+        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
+        for (int y = chunk.getMinBuildHeight(); y < settings.value().seaLevel(); y++) {
+            for (int x = 0; x < 16; x++) {
+                for (int z = 0; z < 16; z++) {
+                    chunk.setBlockState(pos.set(chunk.getPos().getMinBlockX() + x, y, chunk.getPos().getMinBlockZ() + z),
+                            settings.value().defaultBlock(), false);
+                }
+            }
+        }
         return CompletableFuture.completedFuture(chunk);
     }
 }

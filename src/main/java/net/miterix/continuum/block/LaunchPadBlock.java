@@ -14,6 +14,10 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.miterix.continuum.common.ContinuumLang;
+import net.miterix.continuum.common.ContinuumMissions;
+import net.miterix.continuum.machine.LaunchComplexes;
+import net.miterix.continuum.machine.PadTiers;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -38,7 +42,8 @@ public class LaunchPadBlock extends Block implements EntityBlock {
      */
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        throw new UnsupportedOperationException("[missions]");
+        if (placer != null && level.getBlockEntity(pos) instanceof LaunchPadBlockEntity pad)
+            pad.setOwner(placer.getUUID());
     }
 
     /**
@@ -46,7 +51,13 @@ public class LaunchPadBlock extends Block implements EntityBlock {
      */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        throw new UnsupportedOperationException("[missions]");
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof LaunchPadBlockEntity pad) {
+            pad.claim(player.getUUID());
+            // The pad's status goes to the action bar, above the map that opens.
+            player.displayClientMessage(ContinuumLang.tr("phoenix_continuum.launch_pad_block.pad_status",
+                    PadTiers.name(pad.padTier()), pad.storedEnergy(), pad.energyCapacity()), true);
+        }
+        return LaunchComplexes.use(level, pos, player);
     }
 
     /**
@@ -55,7 +66,17 @@ public class LaunchPadBlock extends Block implements EntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
             Player player, InteractionHand hand, BlockHitResult hit) {
-        throw new UnsupportedOperationException("[missions]");
+        if (!ContinuumMissions.isStockItem(stack))
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof LaunchPadBlockEntity pad) {
+            int before = stack.getCount();
+            String name = stack.getHoverName().getString();
+            pad.stock(stack);
+            if (stack.getCount() < before)
+                player.displayClientMessage(ContinuumLang.tr("phoenix_continuum.launch_pad_block.stocked_in_the_pad_for",
+                        (before - stack.getCount()) + " x " + name), true);
+        }
+        return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
 
     /**

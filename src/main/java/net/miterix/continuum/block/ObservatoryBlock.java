@@ -1,12 +1,15 @@
 package net.miterix.continuum.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.miterix.continuum.client.ContinuumClientHooks;
+import net.miterix.continuum.common.ContinuumServerEvents;
 
 /**
  * The observatory. It has no block entity: using it opens the observatory screen on the client,
@@ -24,6 +27,10 @@ public class ObservatoryBlock extends Block {
      */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        throw new UnsupportedOperationException("[missions]");
+        if (player instanceof ServerPlayer sp)
+            ContinuumServerEvents.engageAndSend(sp);
+        else if (level.isClientSide)
+            ContinuumClientHooks.openObservatory();
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 }

@@ -1,6 +1,7 @@
 package net.miterix.continuum.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -14,6 +15,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.miterix.continuum.ContinuumRegistry;
+import net.miterix.continuum.common.ContinuumServerEvents;
+import net.miterix.continuum.common.SwarmControlService;
+import net.miterix.continuum.network.ContinuumNetwork;
+import net.miterix.continuum.network.S2CSwarmControlPacket;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -50,7 +55,8 @@ public class SwarmControlBlock extends Block implements EntityBlock {
      */
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        throw new UnsupportedOperationException("[swarms]");
+        if (!level.isClientSide && placer != null && level.getBlockEntity(pos) instanceof SwarmControlBlockEntity control)
+            control.setOwner(placer.getUUID());
     }
 
     /**
@@ -58,6 +64,10 @@ public class SwarmControlBlock extends Block implements EntityBlock {
      */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        throw new UnsupportedOperationException("[swarms]");
+        if (player instanceof ServerPlayer sp) {
+            ContinuumServerEvents.engageAndSend(sp);
+            ContinuumNetwork.sendToPlayer(sp, new S2CSwarmControlPacket(SwarmControlService.view(sp, pos), true));
+        }
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 }

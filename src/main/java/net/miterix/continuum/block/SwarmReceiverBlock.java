@@ -1,6 +1,7 @@
 package net.miterix.continuum.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -14,6 +15,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.miterix.continuum.ContinuumRegistry;
+import net.miterix.continuum.network.ContinuumNetwork;
+import net.miterix.continuum.network.S2COpenPowerPacket;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -49,7 +52,8 @@ public class SwarmReceiverBlock extends Block implements EntityBlock {
      */
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        throw new UnsupportedOperationException("[swarms]");
+        if (placer != null && level.getBlockEntity(pos) instanceof SwarmReceiverBlockEntity receiver)
+            receiver.setOwner(placer.getUUID());
     }
 
     /**
@@ -57,6 +61,8 @@ public class SwarmReceiverBlock extends Block implements EntityBlock {
      */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        throw new UnsupportedOperationException("[swarms]");
+        if (player instanceof ServerPlayer sp && level.getBlockEntity(pos) instanceof SwarmReceiverBlockEntity receiver)
+            ContinuumNetwork.sendToPlayer(sp, new S2COpenPowerPacket(receiver.report(sp.server), pos, true));
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 }

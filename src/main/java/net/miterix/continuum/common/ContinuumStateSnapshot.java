@@ -9,7 +9,13 @@ import java.util.UUID;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.miterix.continuum.api.ContinuumHost;
+import net.miterix.continuum.common.visibility.ContinuumVisibility;
+import net.miterix.continuum.data.ContinuumBody;
+import net.miterix.continuum.data.ContinuumData;
+import net.miterix.continuum.data.ContinuumSystem;
 import net.miterix.continuum.data.DiscoveryStage;
 
 /**
@@ -114,7 +120,24 @@ public record ContinuumStateSnapshot(
 
     /** The snapshot for one player's team, taken now. */
     public static ContinuumStateSnapshot of(ServerPlayer player) {
-        throw new UnsupportedOperationException("[teams]");
+        MinecraftServer server = player.server;
+        UUID team = ContinuumHost.teamOf(player.getUUID());
+        ContinuumTeamData data = ContinuumTeamData.get(server);
+        long now = System.currentTimeMillis();
+        Map<ResourceLocation, DiscoveryStage> stages = new LinkedHashMap<>();
+        for (ContinuumSystem s : ContinuumData.systems()) {
+            DiscoveryStage stage = data.effectiveStage(server, team, s.id());
+            if (stage != DiscoveryStage.UNKNOWN) stages.put(s.id(), stage);
+        }
+        // A body the team may not see reads UNKNOWN at the client, whatever it reached.
+        for (ContinuumBody b : ContinuumData.allBodies()) {
+            DiscoveryStage stage = data.effectiveStage(server, team, b.id());
+            if (stage != DiscoveryStage.UNKNOWN && ContinuumVisibility.visible(server, team, b)) stages.put(b.id(), stage);
+        }
+        List<MissionView> missions = new ArrayList<>();
+        for (Mission m : data.missions(team)) missions.add(MissionView.of(m));
+        return new ContinuumStateSnapshot(now, stages, ContinuumTransients.get(server).activeWindows(now),
+                missions, data.stations(team), data.shells(team));
     }
 
     public void write(FriendlyByteBuf buf) {

@@ -18,8 +18,11 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.miterix.continuum.api.ContinuumEvents;
 import net.miterix.continuum.data.ContinuumBody;
 import net.miterix.continuum.data.ContinuumData;
+import net.miterix.continuum.data.ContinuumSystem;
 import net.miterix.continuum.data.DiscoveryStage;
 
 import org.jetbrains.annotations.Nullable;
@@ -72,12 +75,41 @@ public final class ContinuumTeamData extends SavedData {
      * the data says every team starts, whichever is further. UNKNOWN for unknown ids.
      */
     public DiscoveryStage effectiveStage(MinecraftServer server, UUID team, ResourceLocation id) {
-        throw new UnsupportedOperationException("[teams]");
+        return effective(team, id);
     }
 
-    /** Raises a team's stage for an id; never lowers it. True when the stage moved. */
+    private DiscoveryStage effective(UUID team, ResourceLocation id) {
+        ContinuumBody body = ContinuumData.body(id);
+        ContinuumSystem system = body == null ? ContinuumData.system(id) : null;
+        DiscoveryStage start = body != null ? body.initialStage()
+                : system != null ? system.initialStage() : DiscoveryStage.UNKNOWN;
+        DiscoveryStage stored = storedStage(team, id);
+        return stored != null && stored.atLeast(start) ? stored : start;
+    }
+
+    /**
+     * Raises a team's stage for an id; never lowers it. True when the stage moved: the move is
+     * posted, announced to the team, and the research it grants is swept in.
+     */
     public boolean raise(UUID team, ResourceLocation id, DiscoveryStage stage) {
-        throw new UnsupportedOperationException("[teams]");
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        Map<ResourceLocation, DiscoveryStage> before =
+                server == null ? null : ContinuumDiscoveryNotifier.snapshot(server, team);
+        if (!advance(team, id, stage)) return false;
+        if (server != null) {
+            ContinuumDiscoveryNotifier.announce(server, team, before);
+            ResearchGrants.sweep(server, team);
+        }
+        return true;
+    }
+
+    /** Raise without announcing (the caller announces a batch): stores and posts the move. */
+    boolean advance(UUID team, ResourceLocation id, DiscoveryStage stage) {
+        if (effective(team, id).atLeast(stage)) return false;
+        team(team).stages.put(id, stage);
+        setDirty();
+        ContinuumEvents.postDiscovery(team, id, stage);
+        return true;
     }
 
     /** The stage stored for a team (without the data's starting stage), or null. */
@@ -132,6 +164,15 @@ public final class ContinuumTeamData extends SavedData {
         boolean removed = t.missions.removeIf(m -> m.id.equals(missionId));
         if (removed) setDirty();
         return removed;
+    }
+
+    /** Every team with a mission: a fresh set. */
+    public Set<UUID> teamsWithMissions() {
+        Set<UUID> out = new LinkedHashSet<>();
+        teams.forEach((id, t) -> {
+            if (!t.missions.isEmpty()) out.add(id);
+        });
+        return out;
     }
 
     // ---- stations, swarms and shells ------------------------------------------------

@@ -1,5 +1,7 @@
 package net.miterix.continuum.common;
 
+import java.util.Locale;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.miterix.continuum.data.ContinuumBody;
@@ -84,31 +86,52 @@ public final class RocketStats {
 
     /** The display name of a hull tier, e.g. "MK2". */
     public static String tierName(int tier) {
-        throw new UnsupportedOperationException("[missions]");
+        return "MK" + tier;
     }
 
-    /** How many levels of a module a hull tier can carry; 0 or less means none. */
+    /**
+     * How many levels of a module a hull tier can carry; 0 or less means none. Each tier makes
+     * more room: overdrive tier + 1 (up to 5), reinforced hull one per tier (up to 3), the
+     * interlock on every hull, stellar shielding from MK3 and singularity shielding on MK4.
+     */
     public static int upgradeCap(int tier, String upgrade) {
-        throw new UnsupportedOperationException("[missions]");
+        tier = clampTier(tier);
+        return switch (upgrade) {
+            case "overdrive" -> Math.min(5, tier + 1);
+            case "reinforced_hull" -> Math.min(3, tier);
+            case "hull_interlock" -> 1;
+            case "stellar_shield" -> tier >= 3 ? 1 : 0;
+            case "singularity_shield" -> tier >= 4 ? 1 : 0;
+            default -> 0;
+        };
     }
 
-    /** The hull tier a body needs. */
+    /** The hull tier a body needs: its gate, start and early 1, mid 2, late 3, endgame 4. */
     public static int requiredTier(ContinuumBody body) {
-        throw new UnsupportedOperationException("[missions]");
+        return switch (body.minTier().toLowerCase(Locale.ROOT)) {
+            case "mid" -> 2;
+            case "late" -> 3;
+            case "endgame" -> 4;
+            default -> MIN_TIER;
+        };
     }
 
     /** The fraction taken off trip times (hull tier and overdrive), 0..1. */
     public static float tripReduction(ItemStack rocket) {
-        throw new UnsupportedOperationException("[missions]");
+        // 5% per hull tier above MK1 and 10% per overdrive level: MK4 with overdrive 5 saves 65%.
+        return Math.min(0.9f, 0.05f * (tier(rocket) - MIN_TIER) + 0.10f * level(rocket, "overdrive"));
     }
 
     /** The multiplier on wear per flight (hull tier and reinforced hull); 1 = unchanged. */
     public static float wearFactor(ItemStack rocket) {
-        throw new UnsupportedOperationException("[missions]");
+        // 10% less per hull tier above MK1, then 25% less per reinforced-hull level.
+        return (1f - 0.10f * (tier(rocket) - MIN_TIER))
+                * Math.max(0f, 1f - 0.25f * level(rocket, "reinforced_hull"));
     }
 
     /** The multiplier on the failure chance (hull tier); 1 = unchanged. */
     public static float failureFactor(ItemStack rocket) {
-        throw new UnsupportedOperationException("[missions]");
+        // 12% less per hull tier above MK1: MK4 fails at 64% of the MK1 rate.
+        return 1f - 0.12f * (tier(rocket) - MIN_TIER);
     }
 }

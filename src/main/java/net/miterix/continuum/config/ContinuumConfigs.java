@@ -1,7 +1,22 @@
 package net.miterix.continuum.config;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import net.miterix.continuum.PhoenixContinuum;
+import net.neoforged.fml.loading.FMLPaths;
+
 /**
  * The mod's settings, one shared instance read on both sides.
+ * <p>
+ * They are read from {@code config/phoenix_continuum.json} when that file is there: a JSON
+ * object with the field names below as keys, e.g. {@code {"launchRangeBlocks": 16}}. A field the
+ * file leaves out keeps its default.
  * <p>
  * Fields are public and mutable: code reads them directly, and game tests switch some of them
  * for the length of a test. {@link #INSTANCE} is null until {@link #init()} has run (the mod
@@ -84,8 +99,8 @@ public final class ContinuumConfigs {
     /** How much a complete shell darkens outposts in its system (0..1). */
     public double shellOutpostShadow = 0.3;
     /** Payload pods one level takes. */
-    public int swarmCollectorsPerLevel = 4;
-    public int penroseCollectorsPerLevel = 4;
+    public int swarmCollectorsPerLevel = 8;
+    public int penroseCollectorsPerLevel = 8;
     public int shellSegmentsPerLevel = 8;
     public int penroseSegmentsPerLevel = 8;
     /** Blocks around a swarm control in which it looks for a launch pad. */
@@ -105,14 +120,27 @@ public final class ContinuumConfigs {
     public boolean personalPlots = true;
     /** Create personal dimensions while the server runs (needs Infiniverse). */
     public boolean runtimePersonalDimensions = true;
+    /** Charge a personal dimension's cost on every visit, not only when it is made. */
+    public boolean pdimCostEveryVisit = false;
 
     // ---- client --------------------------------------------------------------------
 
     /** Loudness of the ambient space sounds (0..1). */
     public double ambienceVolume = 1.0;
 
-    /** Sets up {@link #INSTANCE}. Called first thing in the mod constructor. */
+    /** Sets up {@link #INSTANCE} from the config file, or the defaults. Called first thing in the mod constructor. */
     public static void init() {
-        if (INSTANCE == null) INSTANCE = new ContinuumConfigs();
+        Path file = FMLPaths.CONFIGDIR.get().resolve(PhoenixContinuum.MOD_ID + ".json");
+        ContinuumConfigs read = null;
+        if (Files.exists(file)) {
+            try (Reader in = Files.newBufferedReader(file)) {
+                read = new Gson().fromJson(in, ContinuumConfigs.class);
+            } catch (IOException | JsonParseException e) {
+                // A broken file leaves the defaults in force; the log says why.
+                PhoenixContinuum.LOGGER.warn("Could not read {}, using the defaults: {}", file, e.getMessage());
+            }
+        }
+        // An empty file reads as null, which also means the defaults.
+        INSTANCE = read != null ? read : new ContinuumConfigs();
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.miterix.continuum.common.ContinuumLang;
+import net.miterix.continuum.common.RocketStats;
 import net.miterix.continuum.config.ContinuumConfigs;
 
 /**
@@ -26,7 +27,28 @@ public class ContinuumRepairKitItem extends Item {
 
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        throw new UnsupportedOperationException("[missions]");
+        ItemStack kit = player.getItemInHand(hand);
+        ItemStack rocket = player.getItemInHand(hand == InteractionHand.MAIN_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
+        if (!(rocket.getItem() instanceof ContinuumRocketItem)) {
+            if (!level.isClientSide)
+                player.displayClientMessage(ContinuumLang.tr("phoenix_continuum.continuum_repair_kit_item.hold_a_continuum_rocket_in").withStyle(ChatFormatting.YELLOW), true);
+            return InteractionResultHolder.fail(kit);
+        }
+        float wear = RocketStats.wear(rocket);
+        // A rocket with no wear is refused, so no kit is spent on it.
+        if (wear <= 0f) {
+            if (!level.isClientSide)
+                player.displayClientMessage(ContinuumLang.tr("phoenix_continuum.continuum_repair_kit_item.the_rocket_is_in_perfect").withStyle(ChatFormatting.GREEN), true);
+            return InteractionResultHolder.fail(kit);
+        }
+        if (!level.isClientSide) {
+            RocketStats.setWear(rocket, wear - (float) ContinuumConfigs.INSTANCE.repairKitWear);
+            if (!player.getAbilities().instabuild)
+                kit.shrink(1);
+            player.displayClientMessage(ContinuumLang.tr("phoenix_continuum.continuum_repair_kit_item.rocket_wear_is_now",
+                    Math.round(RocketStats.wear(rocket) * 100)).withStyle(ChatFormatting.GREEN), true);
+        }
+        return InteractionResultHolder.sidedSuccess(kit, level.isClientSide);
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {

@@ -1,8 +1,14 @@
 package net.miterix.continuum.machine;
 
 import com.gregtechceu.gtceu.api.machine.MultiblockMachineDefinition;
+import com.gregtechceu.gtceu.api.machine.multiblock.PartAbility;
 import com.gregtechceu.gtceu.api.pattern.BlockPattern;
+import com.gregtechceu.gtceu.api.pattern.FactoryBlockPattern;
+import com.gregtechceu.gtceu.api.pattern.Predicates;
+import com.gregtechceu.gtceu.api.pattern.TraceabilityPredicate;
 import com.gregtechceu.gtceu.api.recipe.GTRecipeType;
+import com.gregtechceu.gtceu.common.data.GTBlocks;
+import com.gregtechceu.gtceu.common.data.GTMaterials;
 import com.gregtechceu.gtceu.common.data.GTRecipeTypes;
 
 import net.minecraft.network.chat.Component;
@@ -20,19 +26,29 @@ public final class ContinuumMachines {
     public static final GTRecipeType SWARM_CONTROL_RECIPES =
             GTRecipeTypes.register("continuum_swarm_control", GTRecipeTypes.MULTIBLOCK);
 
+    /** The Launch Complex: missions launch from it, with its buses' stock and its hatches' power. */
+    public static final MultiblockMachineDefinition LAUNCH_COMPLEX = ContinuumGt.REGISTRATE
+            .multiblock("continuum_launch_complex", LaunchComplexMachine::new)
+            .tooltips(LaunchComplexShape.TOOLTIPS.toArray(new Component[0]))
+            .pattern(definition -> pattern(definition, LaunchComplexShape.SLICES, Predicates.abilities(
+                    PartAbility.INPUT_ENERGY, PartAbility.IMPORT_ITEMS, PartAbility.EXPORT_ITEMS)))
+            .register();
+
     /** The Swarm Control Array: projects the hologram and sends pods while its recipe runs. */
     public static final MultiblockMachineDefinition SWARM_CONTROL = ContinuumGt.REGISTRATE
             .multiblock("continuum_swarm_control_array", SwarmControlMachine::new)
             .recipeType(SWARM_CONTROL_RECIPES)
             .tooltips(SwarmControlShape.TOOLTIPS.toArray(new Component[0]))
-            .pattern(definition -> pattern(SwarmControlShape.SLICES))
+            .pattern(definition -> pattern(definition, SwarmControlShape.SLICES,
+                    Predicates.abilities(PartAbility.INPUT_ENERGY, PartAbility.IMPORT_FLUIDS)))
             .register();
 
     /** The Swarm Receiver Array: takes the team's swarm power into its energy output hatches. */
     public static final MultiblockMachineDefinition SWARM_RECEIVER = ContinuumGt.REGISTRATE
             .multiblock("continuum_swarm_receiver_array", SwarmReceiverMachine::new)
             .tooltips(SwarmReceiverShape.TOOLTIPS.toArray(new Component[0]))
-            .pattern(definition -> pattern(SwarmReceiverShape.SLICES))
+            .pattern(definition -> pattern(definition, SwarmReceiverShape.SLICES,
+                    Predicates.abilities(PartAbility.OUTPUT_ENERGY)))
             .register();
 
     /**
@@ -43,8 +59,23 @@ public final class ContinuumMachines {
         // Nothing more: the static fields did the work.
     }
 
-    /** The block pattern for the given slices (front slice first). */
-    private static BlockPattern pattern(String[][] slices) {
-        throw new UnsupportedOperationException("[gtceu]");
+    /**
+     * The block pattern for the given slices (back slice first, rows bottom up). One legend serves
+     * every shape: S the controller, B solid steel casing, A tempered glass, F steel frame, H casing
+     * or one of the machine's hatches, # air, space anything.
+     */
+    private static BlockPattern pattern(MultiblockMachineDefinition definition, String[][] slices,
+            TraceabilityPredicate hatches) {
+        FactoryBlockPattern pattern = FactoryBlockPattern.start();
+        for (String[] slice : slices) pattern.aisle(slice);
+        TraceabilityPredicate casing = Predicates.blocks(GTBlocks.CASING_STEEL_SOLID.get());
+        return pattern.where('S', Predicates.controller(Predicates.blocks(definition.getBlock())))
+                .where('B', casing)
+                .where('A', Predicates.blocks(GTBlocks.CASING_TEMPERED_GLASS.get()))
+                .where('F', Predicates.frames(GTMaterials.Steel))
+                .where('H', casing.or(hatches))
+                .where('#', Predicates.air())
+                .where(' ', Predicates.any())
+                .build();
     }
 }

@@ -1,12 +1,19 @@
 package net.miterix.continuum.network;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.api.ContinuumHost;
+import net.miterix.continuum.common.ContinuumGates;
+import net.miterix.continuum.common.ContinuumLang;
+import net.miterix.continuum.common.ContinuumMissions;
+import net.miterix.continuum.common.ContinuumServerEvents;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -46,6 +53,11 @@ public class C2SCollectAllPacket implements CustomPacketPayload {
     }
 
     public static void handle(C2SCollectAllPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[missions]");
+        ctx.enqueueWork(() -> {
+            if (!(ctx.player() instanceof ServerPlayer sp) || !ContinuumGates.check(sp, "continuum:missions")) return;
+            String err = ContinuumMissions.collectAll(sp, msg.pad);
+            if (err != null) sp.sendSystemMessage(ContinuumLang.component(err).withStyle(ChatFormatting.RED));
+            else ContinuumServerEvents.sendStateToTeam(sp.server, ContinuumHost.teamOf(sp.getUUID()));
+        });
     }
 }

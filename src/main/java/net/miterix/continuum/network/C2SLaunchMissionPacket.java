@@ -2,14 +2,23 @@ package net.miterix.continuum.network;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.api.ContinuumHost;
+import net.miterix.continuum.common.ContinuumGates;
+import net.miterix.continuum.common.ContinuumLang;
+import net.miterix.continuum.common.ContinuumMissions;
+import net.miterix.continuum.common.ContinuumServerEvents;
+import net.miterix.continuum.common.ContinuumTeamData;
 import net.miterix.continuum.common.Mission;
 
 /**
@@ -90,6 +99,23 @@ public class C2SLaunchMissionPacket implements CustomPacketPayload {
     }
 
     public static void handle(C2SLaunchMissionPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[missions]");
+        ctx.enqueueWork(() -> {
+            if (!(ctx.player() instanceof ServerPlayer sp) || !ContinuumGates.check(sp, "continuum:missions")) return;
+            UUID team = ContinuumHost.teamOf(sp.getUUID());
+            List<Mission> missions = ContinuumTeamData.get(sp.server).missions(team);
+            int before = missions.size();
+            String err = ContinuumMissions.launchMany(sp, msg.destination, msg.pad, msg.missionType, msg.probes,
+                    msg.count, msg.expedition, msg.crew);
+            if (err != null) {
+                sp.sendSystemMessage(ContinuumLang.component(err).withStyle(ChatFormatting.RED));
+                return;
+            }
+            // The launched rockets are the missions added at the end of the team's list (read again:
+            // a team's first launch makes its list).
+            missions = ContinuumTeamData.get(sp.server).missions(team);
+            ContinuumNetwork.sendToPlayer(sp, new S2CMissionLaunchedPacket(missions.get(before).id, msg.destination,
+                    missions.size() - before));
+            ContinuumServerEvents.sendStateToTeam(sp.server, team);
+        });
     }
 }

@@ -6,6 +6,9 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraft.server.level.ServerPlayer;
+import net.miterix.continuum.api.ContinuumHost;
+import net.miterix.continuum.common.ContinuumTeamData;
 
 /**
  * C→S: asks for the sender's team mission log; the server answers with an S2CHistoryPacket,
@@ -34,6 +37,11 @@ public class C2SRequestHistoryPacket implements CustomPacketPayload {
     }
 
     public static void handle(C2SRequestHistoryPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[teams]");
+        ctx.enqueueWork(() -> {
+            if (ctx.player() instanceof ServerPlayer player) {
+                ContinuumNetwork.sendToPlayer(player, new S2CHistoryPacket(ContinuumTeamData.get(player.server)
+                        .history(ContinuumHost.teamOf(player.getUUID()))));
+            }
+        });
     }
 }

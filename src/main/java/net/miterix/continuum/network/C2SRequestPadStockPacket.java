@@ -6,7 +6,12 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.common.ContinuumMissions;
+import net.miterix.continuum.config.ContinuumConfigs;
+import net.miterix.continuum.machine.LaunchSites;
 
 /**
  * C→S: asks what the launch site at pad holds for the mission planner; the server answers with an
@@ -42,6 +47,12 @@ public class C2SRequestPadStockPacket implements CustomPacketPayload {
      * Loaded, a launch site, and within launch range, or no reply.
      */
     public static void handle(C2SRequestPadStockPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[missions]");
+        ctx.enqueueWork(() -> {
+            if (!(ctx.player() instanceof ServerPlayer sp)) return;
+            double range = ContinuumConfigs.INSTANCE.launchRangeBlocks;
+            if (!sp.level().isLoaded(msg.pad) || LaunchSites.at(sp.level(), msg.pad) == null
+                    || sp.distanceToSqr(Vec3.atCenterOf(msg.pad)) > range * range) return;
+            ContinuumNetwork.sendToPlayer(sp, new S2CPadStockPacket(msg.pad, ContinuumMissions.padStock(sp, msg.pad)));
+        });
     }
 }

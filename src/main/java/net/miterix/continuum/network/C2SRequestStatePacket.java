@@ -6,6 +6,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraft.server.level.ServerPlayer;
+import net.miterix.continuum.common.ContinuumServerEvents;
 
 /**
  * C→S: asks for the sender's team state; the server answers with an S2CContinuumStatePacket.
@@ -34,6 +36,8 @@ public class C2SRequestStatePacket implements CustomPacketPayload {
     }
 
     public static void handle(C2SRequestStatePacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[teams]");
+        ctx.enqueueWork(() -> {
+            if (ctx.player() instanceof ServerPlayer player) ContinuumServerEvents.sendState(player);
+        });
     }
 }

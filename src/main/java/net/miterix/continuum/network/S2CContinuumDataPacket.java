@@ -8,8 +8,10 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.miterix.continuum.data.ContinuumData;
+import net.miterix.continuum.integration.emi.ContinuumEmiBridge;
 
 /**
  * S→C: the system and body definitions, as JSON text per id. The client rebuilds its data from
@@ -72,7 +74,12 @@ public class S2CContinuumDataPacket implements CustomPacketPayload {
         }
     }
 
+    /** On the client: the synced copy replaces what it had. */
     public static void handle(S2CContinuumDataPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[data]");
+        ctx.enqueueWork(() -> {
+            ContinuumData.acceptSync(msg.snapshot);
+            // The EMI body pages follow the synced data; the bridge loads only with EMI.
+            if (ModList.get().isLoaded("emi")) ContinuumEmiBridge.reload();
+        });
     }
 }

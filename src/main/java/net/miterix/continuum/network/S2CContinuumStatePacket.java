@@ -5,7 +5,9 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.client.ContinuumClientHooks;
 import net.miterix.continuum.common.ContinuumStateSnapshot;
 
 /**
@@ -42,6 +44,6 @@ public class S2CContinuumStatePacket implements CustomPacketPayload {
     }
 
     public static void handle(S2CContinuumStatePacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[client]");
+        ctx.enqueueWork(() -> { if (FMLEnvironment.dist.isClient()) ContinuumClientHooks.state(msg.snapshot); });
     }
 }

@@ -7,7 +7,9 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.client.ContinuumClientHooks;
 
 /**
  * S→C: reply to a launch that went ahead: the first mission's id, where it is bound and how many
@@ -48,6 +50,6 @@ public class S2CMissionLaunchedPacket implements CustomPacketPayload {
     }
 
     public static void handle(S2CMissionLaunchedPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[client]");
+        ctx.enqueueWork(() -> { if (FMLEnvironment.dist.isClient()) ContinuumClientHooks.launched(msg.destination); });
     }
 }

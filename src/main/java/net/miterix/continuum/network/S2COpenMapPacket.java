@@ -6,7 +6,9 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.client.ContinuumClientHooks;
 
 /**
  * S→C: opens the mission map bound to the launch site at pos (a pad or a Launch Complex
@@ -42,6 +44,6 @@ public class S2COpenMapPacket implements CustomPacketPayload {
      * Opens the map screen with the launch site on a physical client.
      */
     public static void handle(S2COpenMapPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[map]");
+        ctx.enqueueWork(() -> { if (FMLEnvironment.dist.isClient()) ContinuumClientHooks.openMap(msg.pos); });
     }
 }

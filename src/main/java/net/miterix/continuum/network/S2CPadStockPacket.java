@@ -6,7 +6,9 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.client.ContinuumClientState;
 import net.miterix.continuum.common.ContinuumMissions;
 
 /**
@@ -47,6 +49,6 @@ public class S2CPadStockPacket implements CustomPacketPayload {
     }
 
     public static void handle(S2CPadStockPacket msg, IPayloadContext ctx) {
-        throw new UnsupportedOperationException("[client]");
+        ctx.enqueueWork(() -> { if (FMLEnvironment.dist.isClient()) ContinuumClientState.acceptPadStock(msg.pad, msg.stock); });
     }
 }

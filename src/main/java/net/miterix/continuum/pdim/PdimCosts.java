@@ -52,6 +52,16 @@ public final class PdimCosts {
 
     /** Takes the cost from the player; false (and nothing taken) when they hold too few. */
     public static boolean take(ServerPlayer player, Cost cost) {
-        throw new UnsupportedOperationException("[pdim]");
+        if (count(player, cost) < cost.count()) return false;
+        Item item = BuiltInRegistries.ITEM.get(cost.item());
+        int need = cost.count();
+        for (ItemStack s : player.getInventory().items) {
+            if (need <= 0) break;
+            if (!s.is(item)) continue;
+            int take = Math.min(need, s.getCount());
+            s.shrink(take);
+            need -= take;
+        }
+        return true;
     }
 }

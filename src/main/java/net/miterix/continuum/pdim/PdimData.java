@@ -53,8 +53,13 @@ public final class PdimData extends SavedData {
         }
     }
 
+    /** Where a player stood before going into a personal dimension. */
+    public record Back(ResourceLocation dimension, double x, double y, double z) {}
+
     /** player → body → entry. */
     private final Map<UUID, Map<ResourceLocation, Entry>> entries = new HashMap<>();
+    /** player → where leaving takes them. */
+    private final Map<UUID, Back> backs = new HashMap<>();
 
     public static PdimData get(MinecraftServer server) {
         return server.overworld().getDataStorage().computeIfAbsent(
@@ -115,6 +120,20 @@ public final class PdimData extends SavedData {
         return plot;
     }
 
+    /** Keeps where leaving will take a player. */
+    public void setBack(UUID player, Back back) {
+        backs.put(player, back);
+        setDirty();
+    }
+
+    /** Where leaving takes a player, forgotten as it is read; null when nothing is kept. */
+    @Nullable
+    public Back takeBack(UUID player) {
+        Back back = backs.remove(player);
+        if (back != null) setDirty();
+        return back;
+    }
+
     // ---- persistence ----------------------------------------------------------
 
     public static PdimData load(CompoundTag tag, HolderLookup.Provider registries) {
@@ -125,6 +144,13 @@ public final class PdimData extends SavedData {
             if (!c.hasUUID("Player") || body == null) continue;
             data.entries.computeIfAbsent(c.getUUID("Player"), p -> new LinkedHashMap<>())
                     .put(body, Entry.load(c.getCompound("Entry")));
+        }
+        for (Tag t : tag.getList("Backs", Tag.TAG_COMPOUND)) {
+            CompoundTag c = (CompoundTag) t;
+            ResourceLocation dimension = ResourceLocation.tryParse(c.getString("Dimension"));
+            if (!c.hasUUID("Player") || dimension == null) continue;
+            data.backs.put(c.getUUID("Player"),
+                    new Back(dimension, c.getDouble("X"), c.getDouble("Y"), c.getDouble("Z")));
         }
         return data;
     }
@@ -140,6 +166,17 @@ public final class PdimData extends SavedData {
             list.add(c);
         }));
         tag.put("Entries", list);
+        ListTag backList = new ListTag();
+        backs.forEach((player, back) -> {
+            CompoundTag c = new CompoundTag();
+            c.putUUID("Player", player);
+            c.putString("Dimension", back.dimension().toString());
+            c.putDouble("X", back.x());
+            c.putDouble("Y", back.y());
+            c.putDouble("Z", back.z());
+            backList.add(c);
+        });
+        tag.put("Backs", backList);
         return tag;
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for GTCEu's MultiblockControllerMachine: the controller of a multiblock, formed or not, with its parts.
+// Stand-in for GTCEu's MultiblockControllerMachine: the controller of a multiblock, formed while its pattern's blocks stand in the level.
 package com.gregtechceu.gtceu.api.machine.multiblock;
 
 import com.gregtechceu.gtceu.api.blockentity.BlockEntityCreationInfo;
 import com.gregtechceu.gtceu.api.machine.MetaMachine;
+import com.gregtechceu.gtceu.api.machine.MultiblockMachineDefinition;
 import com.gregtechceu.gtceu.api.machine.multiblock.part.MultiblockPartMachine;
 
 import java.util.ArrayList;
@@ -35,5 +36,17 @@ public class MultiblockControllerMachine extends MetaMachine {
     public void invalidateStructure(String substructureName) {
         formed = false;
         parts.clear();
+    }
+
+    /** Checks the pattern each tick: forms when it stands, re-forms when its parts changed, breaks when it does not. */
+    @Override
+    public void serverTick() {
+        List<MultiblockPartMachine> found = ((MultiblockMachineDefinition) getDefinition()).getPattern()
+                .match(getLevel(), getBlockPos(), getFrontFacing());
+        if (formed && (found == null || !found.equals(parts))) invalidateStructure("");
+        if (!formed && found != null) {
+            parts.addAll(found);
+            formStructure("");
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for GTCEu's WorkableMultiblockMachine: a multiblock controller that runs recipes.
+// Stand-in for GTCEu's WorkableMultiblockMachine: a multiblock controller that runs the recipes of its types.
 package com.gregtechceu.gtceu.api.machine.multiblock;
 
 import com.gregtechceu.gtceu.api.blockentity.BlockEntityCreationInfo;
@@ -6,7 +6,7 @@ import com.gregtechceu.gtceu.api.machine.trait.RecipeLogic;
 
 public class WorkableMultiblockMachine extends MultiblockControllerMachine {
 
-    private final RecipeLogic recipeLogic = new RecipeLogic();
+    private final RecipeLogic recipeLogic = new RecipeLogic(this);
 
     public WorkableMultiblockMachine(BlockEntityCreationInfo info) {
         super(info);
@@ -14,6 +14,12 @@ public class WorkableMultiblockMachine extends MultiblockControllerMachine {
 
     public RecipeLogic getRecipeLogic() {
         return recipeLogic;
+    }
+
+    @Override
+    public void serverTick() {
+        super.serverTick();
+        if (isFormed()) recipeLogic.serverTick();
     }
 
     @Override

@@ -17,14 +17,16 @@ import net.minecraft.resources.ResourceLocation;
 
 public class MultiblockMachineBuilder {
 
+    private final GTRegistrate registrate;
     private final ResourceLocation id;
     private final Function<BlockEntityCreationInfo, ? extends MultiblockControllerMachine> factory;
     private final List<GTRecipeType> recipeTypes = new ArrayList<>();
     private final List<Component> tooltips = new ArrayList<>();
     private Function<MultiblockMachineDefinition, BlockPattern> pattern;
 
-    public MultiblockMachineBuilder(ResourceLocation id,
+    public MultiblockMachineBuilder(GTRegistrate registrate, ResourceLocation id,
             Function<BlockEntityCreationInfo, ? extends MultiblockControllerMachine> factory) {
+        this.registrate = registrate;
         this.id = id;
         this.factory = factory;
     }
@@ -45,7 +47,8 @@ public class MultiblockMachineBuilder {
         return this;
     }
 
+    /** The definition, kept by the registrate for its registry events. */
     public MultiblockMachineDefinition register() {
-        return new MultiblockMachineDefinition(id, factory, recipeTypes, tooltips, pattern);
+        return registrate.keep(new MultiblockMachineDefinition(id, factory, recipeTypes, tooltips, pattern), List.of());
     }
 }

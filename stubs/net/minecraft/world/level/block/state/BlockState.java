@@ -31,9 +31,40 @@ public class BlockState {
         return this.block == block;
     }
 
-    /** Tag membership is not modelled; no state is in any tag. */
+    /** Block tags as the data packs on the classpath define them (data/<ns>/tags/block/<path>.json). */
     public boolean is(TagKey<Block> tag) {
-        return false;
+        return members(tag.location(), new java.util.HashSet<>())
+                .contains(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(block));
+    }
+
+    private static final java.util.Map<net.minecraft.resources.ResourceLocation, java.util.Set<net.minecraft.resources.ResourceLocation>> TAGS =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The block ids of a tag, nested tags included; every pack's file is merged. */
+    private static java.util.Set<net.minecraft.resources.ResourceLocation> members(
+            net.minecraft.resources.ResourceLocation tag, java.util.Set<net.minecraft.resources.ResourceLocation> seen) {
+        java.util.Set<net.minecraft.resources.ResourceLocation> known = TAGS.get(tag);
+        if (known != null || !seen.add(tag)) return known != null ? known : java.util.Set.of();
+        java.util.Set<net.minecraft.resources.ResourceLocation> out = new java.util.HashSet<>();
+        try {
+            var urls = BlockState.class.getClassLoader().getResources(
+                    "data/" + tag.getNamespace() + "/tags/block/" + tag.getPath() + ".json");
+            while (urls.hasMoreElements()) {
+                try (var in = new java.io.InputStreamReader(urls.nextElement().openStream(),
+                        java.nio.charset.StandardCharsets.UTF_8)) {
+                    for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in)
+                            .getAsJsonObject().getAsJsonArray("values")) {
+                        String id = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
+                        if (id.startsWith("#")) out.addAll(members(net.minecraft.resources.ResourceLocation.parse(id.substring(1)), seen));
+                        else out.add(net.minecraft.resources.ResourceLocation.parse(id));
+                    }
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            // An unreadable tag file counts as empty.
+        }
+        TAGS.put(tag, out);
+        return out;
     }
 
     public boolean is(Holder<Block> block) {

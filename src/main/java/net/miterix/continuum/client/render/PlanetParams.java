@@ -93,8 +93,26 @@ public record PlanetParams(
         };
     }
 
-    /** The unsurveyed look: a featureless stand-in until the body has been surveyed. */
+    /**
+     * The unsurveyed look: a featureless stand-in until the body has been surveyed. Shape, size
+     * and spin stay; colours turn grey, and ice, clouds, glow and style are gone.
+     */
     public PlanetParams ghost() {
-        throw new UnsupportedOperationException("[data]");
+        return new PlanetParams(
+                seed, scale, bump,
+                oceanLevel, 0f, 0f,
+                grey(low), grey(mid), grey(high), grey(oceanDeep), grey(oceanShallow),
+                0x000000, 0f,
+                grey(atmoColor), atmoDensity,
+                gasGiant, STYLE_NONE,
+                axialTiltDeg, spinDegPerSec, cloudSpinDegPerSec,
+                ring == null ? null : new Ring(ring.inner(), ring.outer(), grey(ring.color()),
+                        grey(ring.color2()), ring.tilt(), ring.opacity()));
+    }
+
+    /** The colour's brightness as a grey, e.g. pure red becomes 0x4C4C4C. */
+    private static int grey(int rgb) {
+        int l = (((rgb >> 16) & 0xFF) * 77 + ((rgb >> 8) & 0xFF) * 150 + (rgb & 0xFF) * 29) >> 8;
+        return l << 16 | l << 8 | l;
     }
 }

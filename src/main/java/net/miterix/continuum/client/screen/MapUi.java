@@ -1,6 +1,7 @@
 package net.miterix.continuum.client.screen;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.phoenixvine.wiki.theme.PhoenixTheme;
 
 /** The map's palette, re-read from the suite's theme, and the small drawing helpers the screens share. */
 public final class MapUi {
@@ -24,11 +25,22 @@ public final class MapUi {
 
     /** Re-reads the palette from the suite's theme; called every frame. */
     public static void refreshTheme() {
-        throw new UnsupportedOperationException("[client]");
+        try {
+            PhoenixTheme t = PhoenixTheme.current();
+            // Alpha is forced to opaque, as a theme colour may be stored without it.
+            SCREEN_BG = t.panel.getColor() | 0xFF000000;
+            PANEL_LINE = t.border.getColor() | 0xFF000000;
+            TITLE = t.header.getColor() | 0xFF000000;
+            TEXT = t.text.getColor() | 0xFF000000;
+            DIM = t.textDim.getColor() | 0xFF000000;
+        } catch (RuntimeException | LinkageError noTheme) {
+            // The palette keeps its last colours when the theme cannot be read.
+        }
     }
 
     public static void panel(GuiGraphics g, int x, int y, int w, int h) {
-        throw new UnsupportedOperationException("[client]");
+        g.fill(x, y, x + w, y + h, PANEL_SOLID);
+        g.renderOutline(x, y, w, h, PANEL_LINE);
     }
 
     /** Half-open rectangle test. */
@@ -36,17 +48,23 @@ public final class MapUi {
         return mx >= x && mx < x + w && my >= y && my < y + h;
     }
 
+    /** A track with the fraction (clamped to 0..1) filled in {@code color}. */
     public static void bar(GuiGraphics g, int x, int y, int w, int h, float fraction, int color) {
-        throw new UnsupportedOperationException("[client]");
+        g.fill(x, y, x + w, y + h, BUTTON_OFF);
+        g.fill(x, y, x + Math.round(w * Math.max(0f, Math.min(1f, fraction))), y + h, color);
     }
 
-    /** Colour for a rocket wear of 0..1. */
+    /** Colour for a rocket wear of 0..1: good while low, amber from a third, red from two thirds. */
     public static int wearColor(float wear) {
-        throw new UnsupportedOperationException("[client]");
+        return wear < 0.34f ? GOOD : wear < 0.67f ? WARN : 0xFFFF6B6B;
     }
 
-    /** Human duration text for a span in milliseconds. */
+    /** Human duration text for a span in milliseconds: "45s", "12m 05s", "3h 20m", "2d 4h". */
     public static String duration(long millis) {
-        throw new UnsupportedOperationException("[client]");
+        long s = Math.max(0L, millis) / 1000L;
+        if (s < 60) return s + "s";
+        if (s < 3600) return String.format("%dm %02ds", s / 60, s % 60);
+        if (s < 86400) return String.format("%dh %02dm", s / 3600, s / 60 % 60);
+        return (s / 86400) + "d " + (s / 3600 % 24) + "h";
     }
 }

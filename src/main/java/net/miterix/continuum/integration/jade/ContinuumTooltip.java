@@ -1,6 +1,9 @@
 package net.miterix.continuum.integration.jade;
 
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
+import net.miterix.continuum.common.ContinuumLang;
 
 import snownee.jade.api.BlockAccessor;
 import snownee.jade.api.IBlockComponentProvider;
@@ -25,6 +28,7 @@ public class ContinuumTooltip implements IBlockComponentProvider {
 
     @Override
     public void appendTooltip(ITooltip tooltip, BlockAccessor accessor, IPluginConfig config) {
-        throw new UnsupportedOperationException("[mods]");
+        ListTag lines = accessor.getServerData().getList(ContinuumServerInfo.KEY, Tag.TAG_STRING);
+        for (int i = 0; i < lines.size(); i++) tooltip.add(ContinuumLang.component(lines.getString(i)));
     }
 }

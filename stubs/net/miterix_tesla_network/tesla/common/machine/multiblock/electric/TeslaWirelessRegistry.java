@@ -5,6 +5,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
 import org.jetbrains.annotations.Nullable;
 
 public final class TeslaWirelessRegistry {
@@ -18,8 +21,14 @@ public final class TeslaWirelessRegistry {
         return BANKS.get(owner);
     }
 
-    /** Gives the team or player a bank (replacing any). */
-    public static void putBank(UUID owner, TeslaTowerMachine.TeslaEnergyBank bank) {
-        BANKS.put(owner, bank);
+    /** The mod's start: a player who logs in owns an unbounded bank (as if the player had a tower). */
+    public static void init() {
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class,
+                e -> BANKS.putIfAbsent(e.getEntity().getUUID(), new TeslaTowerMachine.TeslaEnergyBank(null)));
+    }
+
+    /** Every bank by owner. */
+    public static Map<UUID, TeslaTowerMachine.TeslaEnergyBank> banks() {
+        return Map.copyOf(BANKS);
     }
 }

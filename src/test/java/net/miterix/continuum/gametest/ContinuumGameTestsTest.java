@@ -1,0 +1,74 @@
+package net.miterix.continuum.gametest;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The mod's game tests, run through the game's /test command with Infiniverse loaded. */
+class ContinuumGameTestsTest {
+
+    /** The game tests that pass; each issue adds the ones it makes pass. */
+    private static final List<String> PASSING = List.of(
+            "basicpadgametests.padtierenergyandlaunchchecks",
+            "commandlistgametests.bodiesmadeingameshowinthecommandlistsandcanbesearchedbyname",
+            "commandlistgametests.bodiesmadeingameshowinthecommandlistsandcanbesearchedbyname",
+            "discoverallgametests.discoverallisanacceptedcommand",
+            "generatedgalaxygametests.generateclearandundoworkperworld",
+            "generatedworldgametests.abodymadeinageneratedsystemloadsandislisted",
+            "generatedworldgametests.abodymadeinageneratedsystemloadsandislisted",
+            "generatedworldgametests.ageneratedworldfindsitsbodyfromitsdimension",
+            "generatedworldgametests.tuningageneratedstarintoablackholechangesitsbody",
+            "pdimworldgengametests.adimensionismadewhilethegamerunswithinfiniverse",
+            "pdimworldgengametests.everyworldgenhelperwritesadimensionthegamecanload",
+            "pdimworldgengametests.gregtechoresgenerateinapersonaldimensionlikeitssource",
+            "pdimworldgengametests.plotscanbeturnedoffforabodyorforeverything",
+            "pdimworldgengametests.rulesarekeptandplotsmapbacktotheirnumber",
+            "pdimworldgengametests.rulesfilesandautoresolvefromthebody",
+            "schedulegametests.adminscanlisttoggleandremoveschedules",
+            "schedulegametests.apadlauncheswaitsandtakesitsrockethomewithnobodythere",
+            "schedulegametests.playersmanagetheirpadsschedulesfromtheserverside",
+            "schedulegametests.repeatingscheduleskeeptheirtimeandstopattheircap",
+            "swarmgametests.blackholeshostpenroseswarmsandthecommandchangeslevels",
+            "swarmgametests.capacitorkeepswhatthehatchescannottake",
+            "swarmgametests.shellsandswarmstradeoff",
+            "swarmgametests.swarmpowerreachessinksandstationsarenotslots",
+            "swarmmissiongametests.swarmsandshellsarebuiltwiththeirownitems",
+            "swarmmissiongametests.thecontrolblockpickstargetsandsendsbuildsfromanearbypad",
+            "tunersyncgametests.acentralbodyisthesizeitssystemdrawsitandvisitorsarenamedforwhattheyare",
+            "tunersyncgametests.pushededitsstayuntiltheservercopyhasthemthentheserverwins");
+
+    @Test
+    void theGameTestsPass(@TempDir Path dir) throws Exception {
+        Main game = Main.start(dir, List.of("infiniverse"));
+        try {
+            for (String name : PASSING) {
+                String printed = type(game, "/test run " + name);
+                assertTrue(printed.contains("1 passed, 0 failed"), printed);
+            }
+        } finally {
+            game.stop();
+        }
+    }
+
+    private static String type(Main game, String line) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            game.input(line);
+            game.tick();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString(StandardCharsets.UTF_8);
+    }
+}
