@@ -2,15 +2,12 @@
 package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.stack.EmiIngredient;
+import dev.emi.emi.api.stack.EmiStack;
 
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * The stand-in declares outputs as a list of EmiIngredient (EMI itself declares List&lt;EmiStack&gt;),
- * so that the mod's body recipe, which assigns a List&lt;EmiIngredient&gt;, compiles.
- */
 public abstract class BasicEmiRecipe implements EmiRecipe {
 
     protected EmiRecipeCategory category;
@@ -18,7 +15,7 @@ public abstract class BasicEmiRecipe implements EmiRecipe {
     protected int width;
     protected int height;
     protected List<EmiIngredient> inputs = List.of();
-    protected List<EmiIngredient> outputs = List.of();
+    protected List<EmiStack> outputs = List.of();
 
     public BasicEmiRecipe(EmiRecipeCategory category, ResourceLocation id, int width, int height) {
         this.category = category;
@@ -43,7 +40,7 @@ public abstract class BasicEmiRecipe implements EmiRecipe {
     }
 
     @Override
-    public List<EmiIngredient> getOutputs() {
+    public List<EmiStack> getOutputs() {
         return outputs;
     }
 }

@@ -2,6 +2,7 @@
 package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.stack.EmiIngredient;
+import dev.emi.emi.api.stack.EmiStack;
 import dev.emi.emi.api.widget.WidgetHolder;
 
 import java.util.List;
@@ -16,7 +17,7 @@ public interface EmiRecipe {
 
     List<EmiIngredient> getInputs();
 
-    List<EmiIngredient> getOutputs();
+    List<EmiStack> getOutputs();
 
     void addWidgets(WidgetHolder widgets);
 }

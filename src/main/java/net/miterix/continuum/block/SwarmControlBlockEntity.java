@@ -73,8 +73,10 @@ public class SwarmControlBlockEntity extends BlockEntity implements SwarmHologra
         // Online needs an owner and one full tick of drain. Energy is only consumed while online,
         // so an unowned block keeps its store.
         boolean now = be.owner != null && be.stored >= drain();
-        if (now)
+        if (now) {
             be.stored -= drain();
+            be.setChanged();
+        }
         
         // online is not saved. It is recomputed on the first tick and only marks the entity dirty
         // when it flips.

@@ -99,6 +99,7 @@ final class ContentResolver {
     ) {
         JsonObject done = resolved.get(id);
         if (done != null) return done;
+        if (failed.contains(id)) return null;
         JsonObject own = raw.get(id);
         if (own == null) return null;
         // stack holds the chain being resolved. Example: a inherits b and b inherits a. Resolving

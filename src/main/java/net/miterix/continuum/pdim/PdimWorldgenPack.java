@@ -70,8 +70,9 @@ public final class PdimWorldgenPack {
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
             int written = 0;
             for (PdimWorldgen.Spec spec : PdimWorldgen.all()) {
-                Files.writeString(dimensions.resolve(spec.body().getPath() + ".json"),
-                        gson.toJson(spec.toDimensionJson()));
+                Path file = dimensions.resolve(spec.body().getPath() + ".json");
+                Files.createDirectories(file.getParent());
+                Files.writeString(file, gson.toJson(spec.toDimensionJson()));
                 written++;
             }
             if (written > 0) {

@@ -237,7 +237,7 @@ public class ContinuumPowerScreen extends ContinuumFitScreen {
 
         g.drawString(font, ContinuumText.str("phoenix_continuum.continuum_power.output"), x + 4, y + 3, 0xFF6AFFB0);
         g.drawString(font, ContinuumText.str("phoenix_continuum.continuum_power.stored"),
-                x + 4 + font.width("output") + 8, y + 3, 0xFFFFD27A);
+                x + 4 + font.width(ContinuumText.str("phoenix_continuum.continuum_power.output")) + 8, y + 3, 0xFFFFD27A);
         final String peak = per(maxOut);
         g.drawString(font, peak, x + w - 4 - font.width(peak), y + 3, MapUi.DIM);
     }

@@ -193,11 +193,11 @@ public final class ContinuumEmi {
             this.body = body;
             this.head = head;
             inputs = List.of(EmiStack.of(ContinuumRegistry.PROBE.get()));
-            outputs = body.yields().stream().<EmiIngredient>map(y -> {
+            outputs = body.yields().stream().map(y -> {
                 Item item = BuiltInRegistries.ITEM.get(y.item());
-                // A null item shows a barrier. The count is at least 1, and the chance is clamped
+                // An unknown item (air) shows a barrier. The count is at least 1, and the chance is clamped
                 // to 0.01..1, so 0 shows as 1% and 1.5 as 100%.
-                return EmiStack.of(item == null ? Items.BARRIER : item, Math.max(1, y.max()))
+                return EmiStack.of(item == Items.AIR ? Items.BARRIER : item, Math.max(1, y.max()))
                         .setChance(Math.max(0.01f, Math.min(1f, y.chance())));
             }).toList();
         }
