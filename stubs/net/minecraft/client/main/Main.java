@@ -269,6 +269,8 @@ public final class Main {
     }
 
     private static void loadMods(Path gameDir, Collection<String> optionalMods) throws IOException {
+        // The mods' mixins are applied before the game's classes they change are first used.
+        GameMixinService.applyMixins(mixinConfigs());
         // The game's own items are in the registry before any mod loads, as its bootstrap does.
         Objects.requireNonNull(Items.AIR);
         Set<String> loaded = new LinkedHashSet<>(List.of("minecraft", "neoforge"));
@@ -330,6 +332,24 @@ public final class Main {
         if (loaded.contains("emi")) guard("emi plugins", () -> dev.emi.emi.runtime.EmiReloadManager.load(found));
         if (loaded.contains("jade")) guard("jade plugins", () -> snownee.jade.Jade.load(found));
         guard("shaders", () -> modBus.post(new RegisterShadersEvent(Main::classpathResource)));
+    }
+
+    /** The mixin configs the mods' neoforge.mods.toml files name in their [[mixins]] tables. */
+    private static List<String> mixinConfigs() throws IOException {
+        List<String> configs = new ArrayList<>();
+        for (URL url : java.util.Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+            boolean inMixins = false;
+            String toml;
+            try (InputStream in = url.openStream()) {
+                toml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            for (String line : toml.split("\\R")) {
+                line = line.strip();
+                if (line.startsWith("[")) inMixins = line.equals("[[mixins]]");
+                else if (inMixins && line.startsWith("config")) configs.add(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+            }
+        }
+        return configs;
     }
 
     /** Binds every DeferredRegister: blocks first, then items, then the other registries. */

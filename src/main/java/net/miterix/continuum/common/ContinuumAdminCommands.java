@@ -658,9 +658,24 @@ public final class ContinuumAdminCommands {
         return ok(source, "discipline_is_now", discipline);
     }
 
-    /** Waits on the outposts that DEPLOY missions build: what one holds is theirs to define. */
-    static int outposts(CommandSourceStack source, String action) {
-        throw new UnsupportedOperationException("[missions]");
+    /** Damages, repairs, fills (every cycle ready) or removes the team's outposts. */
+    static int outposts(CommandSourceStack source, String action) throws CommandSyntaxException {
+        ContinuumTeamData data = ContinuumTeamData.get(source.getServer());
+        Map<ResourceLocation, ContinuumTeamData.Outpost> all = data.outposts(team(source));
+        data.setDirty();
+        if (action.equals("clear")) {
+            all.clear();
+            return ok(source, "all_outposts_removed");
+        }
+        for (ContinuumTeamData.Outpost o : all.values()) {
+            switch (action) {
+                case "damage" -> o.damaged = true;
+                case "repair" -> o.damaged = false;
+                default -> o.cycles = ContinuumMissions.OUTPOST_CYCLES;
+            }
+        }
+        return ok(source, action.equals("damage") ? "outposts_damaged"
+                : action.equals("repair") ? "outposts_repaired" : "filled_outpost_s", all.size());
     }
 
     // ---- personal dimensions and worldgen ----------------------------------------------------

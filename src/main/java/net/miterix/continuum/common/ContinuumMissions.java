@@ -66,6 +66,11 @@ public final class ContinuumMissions {
     static final long DISTRESS_MILLIS = 5 * 60_000L;
     /** Repair kits a rescue run carries. */
     static final int RESCUE_KITS = 2;
+    /** Repair kits a repair run carries to a damaged outpost. */
+    static final int REPAIR_KITS = 1;
+    /** How long an outpost takes for one cycle, and the most cycles it holds before a haul. */
+    public static final long OUTPOST_CYCLE_MILLIS = 20 * 60_000L;
+    public static final int OUTPOST_CYCLES = 8;
     /** Wear at which a fitted hull interlock refuses to launch. */
     public static final float INTERLOCK_WEAR = 0.75f;
     /** An orbital station at its highest level: the level past which a failure cannot strand. */
@@ -389,13 +394,22 @@ public final class ContinuumMissions {
                 if (!surveyed && body.transientInfo() == null)
                     return ContinuumLang.enc("phoenix_continuum.continuum_missions.extract_needs_survey");
                 return body.yields().isEmpty() ? ContinuumLang.enc("phoenix_continuum.continuum_missions.nothing_extract") : null;
-            case DEPLOY:
-                // Outposts are not kept in the team data, so nothing can be built on a body.
-                return ContinuumLang.enc(surveyed ? "phoenix_continuum.continuum_missions.nothing_build"
-                        : "phoenix_continuum.continuum_missions.outpost_needs_survey");
+            case DEPLOY: {
+                if (!surveyed) return ContinuumLang.enc("phoenix_continuum.continuum_missions.outpost_needs_survey");
+                if (body.yields().isEmpty()) return ContinuumLang.enc("phoenix_continuum.continuum_missions.nothing_build");
+                ContinuumTeamData.Outpost o = data.outpost(team, id);
+                return o != null && o.probes >= ContinuumConfigs.INSTANCE.maxProbesPerMission
+                        ? ContinuumLang.enc("phoenix_continuum.continuum_missions.outpost_full") : null;
+            }
             case HAUL:
-            case REPAIR:
-                return ContinuumLang.enc("phoenix_continuum.continuum_missions.no_outpost");
+            case REPAIR: {
+                ContinuumTeamData.Outpost o = data.outpost(team, id);
+                if (o == null) return ContinuumLang.enc("phoenix_continuum.continuum_missions.no_outpost");
+                if (l.type() == Mission.Type.REPAIR) {
+                    return o.damaged ? null : ContinuumLang.enc("phoenix_continuum.continuum_missions.not_damaged");
+                }
+                return o.cycles > 0 ? null : ContinuumLang.enc("phoenix_continuum.continuum_missions.nothing_haul");
+            }
             case STATION: {
                 if (!surveyed) return ContinuumLang.enc("phoenix_continuum.continuum_missions.station_needs_survey");
                 if (Swarms.isSwarm(body) && data.shellLevel(team, id) > 0) {
@@ -479,7 +493,8 @@ public final class ContinuumMissions {
     private static Payload payload(Launch l, ContinuumBody body, ContinuumTeamData data) {
         int maxProbes = ContinuumConfigs.INSTANCE.maxProbesPerMission;
         switch (l.type()) {
-            case EXTRACT: {
+            case EXTRACT:
+            case DEPLOY: {
                 int n = Math.max(1, Math.min(l.probes(), maxProbes));
                 return new Payload(s -> s.is(ContinuumRegistry.PROBE.get()), n, true,
                         n == 1 ? "phoenix_continuum.continuum_missions.need_probes_one"
@@ -503,6 +518,10 @@ public final class ContinuumMissions {
                 return new Payload(s -> s.is(item), n, false, "phoenix_continuum.continuum_missions.need_payload",
                         Swarms.payloadName(shell, n, penrose));
             }
+            case REPAIR:
+                return new Payload(s -> s.is(ContinuumRegistry.REPAIR_KIT.get()), REPAIR_KITS, false,
+                        REPAIR_KITS == 1 ? "phoenix_continuum.continuum_missions.repair_kits_one"
+                                : "phoenix_continuum.continuum_missions.repair_kits_many", String.valueOf(REPAIR_KITS));
             case RESCUE:
                 return new Payload(s -> s.is(ContinuumRegistry.REPAIR_KIT.get()), RESCUE_KITS, false,
                         "phoenix_continuum.continuum_missions.rescue_kits_many", String.valueOf(RESCUE_KITS));
@@ -562,6 +581,7 @@ public final class ContinuumMissions {
         MissionLog.Kind kind;
         if (body == null || RANDOM.nextFloat() < failureChance(m)) {
             m.wear = Math.min(1f, m.wear + FAILED_WEAR);
+            if (m.type == Mission.Type.HAUL && body != null) takeHaul(data, m, body);
             String lost = lostText(m);
             boolean anchored = body != null && !Swarms.isSwarm(body) && data.stationLevel(m.team, body.id()) >= STATION_MAX;
             if (body != null && !anchored && RANDOM.nextFloat() < STRAND_CHANCE) {
@@ -624,6 +644,18 @@ public final class ContinuumMissions {
                                 : "phoenix_continuum.continuum_missions.landed_shell",
                         Swarms.shellName(body), body.name(), level, Swarms.describeShell(body, level));
             }
+            case DEPLOY:
+                data.deployOutpost(team, id, m.probes);
+                return ContinuumLang.enc(m.probes == 1 ? "phoenix_continuum.continuum_missions.landed_deploy_one"
+                        : "phoenix_continuum.continuum_missions.landed_deploy_many", body.name(), m.probes);
+            case HAUL:
+                m.payload = takeHaul(data, m, body);
+                return ContinuumLang.enc("phoenix_continuum.continuum_missions.landed_haul", body.name());
+            case REPAIR: {
+                ContinuumTeamData.Outpost o = data.outpost(team, id);
+                if (o != null) o.damaged = false;
+                return ContinuumLang.enc("phoenix_continuum.continuum_missions.landed_repair", body.name());
+            }
             case RESCUE: {
                 Mission stranded = stranded(data, team, id);
                 if (stranded != null) {
@@ -638,9 +670,24 @@ public final class ContinuumMissions {
         }
     }
 
+    /**
+     * Takes an outpost's ready cycles for a haul: the rolls it brings, each probe one a cycle,
+     * fewer under a shell in the outpost's system.
+     */
+    private static int takeHaul(ContinuumTeamData data, Mission m, ContinuumBody body) {
+        ContinuumTeamData.Outpost o = data.outpost(m.team, body.id());
+        if (o == null) return 0;
+        int rolls = (int) Math.round(o.probes * o.cycles * Swarms.shadow(data, m.team, body));
+        o.cycles = 0;
+        data.setDirty();
+        return rolls;
+    }
+
     /** What a failed flight loses, as the sentence that follows the failure ("" for nothing). */
     private static String lostText(Mission m) {
         if (m.type == Mission.Type.RESCUE) return ContinuumLang.enc("phoenix_continuum.continuum_missions.lost_rescue");
+        if (m.type == Mission.Type.HAUL) return ContinuumLang.enc("phoenix_continuum.continuum_missions.lost_haul");
+        if (m.type == Mission.Type.REPAIR) return ContinuumLang.enc("phoenix_continuum.continuum_missions.lost_repair");
         if (m.probes > 0) {
             return ContinuumLang.enc("phoenix_continuum.continuum_missions.lost_probes", ContinuumLang.enc(m.probes == 1
                     ? "phoenix_continuum.continuum_missions.probes_text_one"
@@ -673,16 +720,21 @@ public final class ContinuumMissions {
         return rocket;
     }
 
-    /** What a landed extraction brings home: each probe rolls each of the body's yields. */
+    /**
+     * What a landed extraction or haul brings home: each probe (for a haul, each roll its cycles
+     * gave) rolls each of the body's yields.
+     */
     private static List<ItemStack> resourcesOf(Mission m) {
         List<ItemStack> out = new ArrayList<>();
         ContinuumBody body = ContinuumData.body(m.destination);
-        if (m.state != Mission.State.SUCCESS || m.type != Mission.Type.EXTRACT || body == null) return out;
+        boolean haul = m.type == Mission.Type.HAUL;
+        if (m.state != Mission.State.SUCCESS || (m.type != Mission.Type.EXTRACT && !haul) || body == null) return out;
+        int rolls = haul ? m.payload : m.probes;
         for (ContinuumBody.Yield y : body.yields()) {
             var item = BuiltInRegistries.ITEM.get(y.item());
             if (item == null || item == Items.AIR) continue;
             int count = 0;
-            for (int i = 0; i < m.probes; i++) {
+            for (int i = 0; i < rolls; i++) {
                 if (RANDOM.nextFloat() < y.chance()) count += y.min() + RANDOM.nextInt(Math.max(1, y.max() - y.min() + 1));
             }
             for (int left = count; left > 0; ) {

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Everything the server keeps per team: discovery stages, missions in flight, orbital stations
- * and swarms, shells, investigated anomalies, the mission log, visibility overrides, and whether
+ * and swarms, shells, outposts, investigated anomalies, the mission log, visibility overrides, and whether
  * the team has started playing with the mod at all ("engaged").
  * <p>
  * Systems and bodies share one id space for stages and overrides. Server only.
@@ -45,10 +45,30 @@ public final class ContinuumTeamData extends SavedData {
         /** Orbital stations (other bodies, at most 3) and swarms (stars and holes). */
         final Map<ResourceLocation, Integer> stations = new LinkedHashMap<>();
         final Map<ResourceLocation, Integer> shells = new LinkedHashMap<>();
+        final Map<ResourceLocation, Outpost> outposts = new LinkedHashMap<>();
         /** Keys {@code <body>|<anomaly id>}. */
         final Set<String> anomalies = new LinkedHashSet<>();
         final List<MissionLog.Entry> log = new ArrayList<>();
         final Map<ResourceLocation, Boolean> overrides = new LinkedHashMap<>();
+    }
+
+    /**
+     * A team's outpost on a body: its probes, the cycles it has ready for a haul, when its current
+     * cycle began, and whether it is damaged (a damaged outpost produces nothing).
+     */
+    public static final class Outpost {
+        public int probes;
+        public int cycles;
+        public long cycleStartMillis;
+        public boolean damaged;
+
+        /** Counts the cycles run up to now, at most {@link ContinuumMissions#OUTPOST_CYCLES}. */
+        void advance(long now) {
+            long run = damaged ? 0L : (now - cycleStartMillis) / ContinuumMissions.OUTPOST_CYCLE_MILLIS;
+            cycles = (int) Math.min(ContinuumMissions.OUTPOST_CYCLES, cycles + Math.max(0L, run));
+            cycleStartMillis = damaged || cycles >= ContinuumMissions.OUTPOST_CYCLES ? now
+                    : cycleStartMillis + run * ContinuumMissions.OUTPOST_CYCLE_MILLIS;
+        }
     }
 
     private final Map<UUID, Team> teams = new HashMap<>();
@@ -249,6 +269,37 @@ public final class ContinuumTeamData extends SavedData {
         return out;
     }
 
+    // ---- outposts ------------------------------------------------------------------------
+
+    /** A team's outpost on a body with its cycles counted up to now, or null when it has none. */
+    @Nullable
+    public Outpost outpost(UUID team, ResourceLocation body) {
+        Team t = existing(team);
+        Outpost o = t == null ? null : t.outposts.get(body);
+        if (o != null) o.advance(System.currentTimeMillis());
+        return o;
+    }
+
+    /** Body → outpost of a team, counted up to now (live: the caller marks the data dirty). */
+    public Map<ResourceLocation, Outpost> outposts(UUID team) {
+        Map<ResourceLocation, Outpost> all = team(team).outposts;
+        all.values().forEach(o -> o.advance(System.currentTimeMillis()));
+        return all;
+    }
+
+    /** Builds a team's outpost on a body, or adds probes to the one there. */
+    public Outpost deployOutpost(UUID team, ResourceLocation body, int probes) {
+        Outpost o = outpost(team, body);
+        if (o == null) {
+            o = new Outpost();
+            o.cycleStartMillis = System.currentTimeMillis();
+            team(team).outposts.put(body, o);
+        }
+        o.probes += probes;
+        setDirty();
+        return o;
+    }
+
     // ---- anomalies ------------------------------------------------------------------
 
     private static String anomalyKey(ResourceLocation body, String anomaly) {
@@ -329,6 +380,18 @@ public final class ContinuumTeamData extends SavedData {
             }
             readLevels(c.getCompound("Stations"), team.stations);
             readLevels(c.getCompound("Shells"), team.shells);
+            CompoundTag outposts = c.getCompound("Outposts");
+            for (String key : outposts.getAllKeys()) {
+                ResourceLocation id = ResourceLocation.tryParse(key);
+                if (id == null) continue;
+                CompoundTag o = outposts.getCompound(key);
+                Outpost outpost = new Outpost();
+                outpost.probes = o.getInt("Probes");
+                outpost.cycles = o.getInt("Cycles");
+                outpost.cycleStartMillis = o.getLong("CycleStart");
+                outpost.damaged = o.getBoolean("Damaged");
+                team.outposts.put(id, outpost);
+            }
             for (Tag a : c.getList("Anomalies", Tag.TAG_STRING)) team.anomalies.add(a.getAsString());
             for (Tag l : c.getList("Log", Tag.TAG_COMPOUND)) {
                 try {
@@ -376,6 +439,16 @@ public final class ContinuumTeamData extends SavedData {
             c.put("Missions", missions);
             c.put("Stations", writeLevels(team.stations));
             c.put("Shells", writeLevels(team.shells));
+            CompoundTag outposts = new CompoundTag();
+            team.outposts.forEach((k, v) -> {
+                CompoundTag o = new CompoundTag();
+                o.putInt("Probes", v.probes);
+                o.putInt("Cycles", v.cycles);
+                o.putLong("CycleStart", v.cycleStartMillis);
+                o.putBoolean("Damaged", v.damaged);
+                outposts.put(k.toString(), o);
+            });
+            c.put("Outposts", outposts);
             ListTag anomalies = new ListTag();
             for (String a : team.anomalies) anomalies.add(StringTag.valueOf(a));
             c.put("Anomalies", anomalies);

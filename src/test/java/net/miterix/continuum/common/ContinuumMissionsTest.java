@@ -337,4 +337,62 @@ class ContinuumMissionsTest {
         var stray = (SwarmReceiverBlockEntity) level.getBlockEntity(new BlockPos(24, 65, 0));
         assertEquals("This receiver has no owner yet: place it yourself.", ContinuumLang.plain(stray.report(server).note()));
     }
+
+    /** Lands the team's one mission in flight. */
+    static Mission land() {
+        Mission m = data.missions(team).stream().filter(x -> x.state == Mission.State.IN_FLIGHT).findFirst().orElseThrow();
+        sure(m);
+        due(m);
+        game.tick(20);
+        assertEquals(Mission.State.SUCCESS, m.state);
+        return m;
+    }
+
+    @Test
+    void anOutpostIsDeployedHauledAndRepaired() {
+        data.outposts(team).clear();
+        LaunchPadBlockEntity pad = pad(10, "minecraft:iron_block", 0);
+        pad.chargeEnergy(400_000);
+        BlockPos at = pad.getBlockPos();
+        java.util.function.BiFunction<Mission.Type, Integer, String> launch =
+                (type, probes) -> {
+                    String refusal = ContinuumMissions.launchMany(player, FERRA, at, type, probes, 1);
+                    return refusal == null ? null : ContinuumLang.plain(refusal);
+                };
+        for (int i = 0; i < 3; i++) player.getInventory().add(rocket(1));
+        player.getInventory().add(new ItemStack(ContinuumRegistry.PROBE.get(), 2));
+        player.getInventory().add(new ItemStack(ContinuumRegistry.REPAIR_KIT.get(), 1));
+
+        assertEquals("Outposts can only be built on a surveyed body.", launch.apply(Mission.Type.DEPLOY, 2));
+        data.raise(team, FERRA, DiscoveryStage.SURVEYED);
+        assertEquals("Your team has no outpost there.", launch.apply(Mission.Type.HAUL, 0));
+        assertNull(launch.apply(Mission.Type.DEPLOY, 2));
+        assertEquals(0, count(ContinuumRegistry.PROBE.get()));
+        land();
+        assertEquals(2, data.outpost(team, FERRA).probes);
+        assertEquals("Nothing is ready to haul yet.", launch.apply(Mission.Type.HAUL, 0));
+
+        // A damaged outpost produces nothing until a repair run lands.
+        game.input("/continuumadmin outposts damage");
+        game.tick(1);
+        data.outpost(team, FERRA).cycleStartMillis -= 3 * ContinuumMissions.OUTPOST_CYCLE_MILLIS;
+        assertEquals(0, data.outpost(team, FERRA).cycles);
+        assertNull(launch.apply(Mission.Type.REPAIR, 0));
+        assertEquals(0, count(ContinuumRegistry.REPAIR_KIT.get()));
+        land();
+        assertEquals("That outpost is not damaged.", launch.apply(Mission.Type.REPAIR, 0));
+
+        // Two probes over every cycle: sixteen rolls of Ferra's iron, two to six ingots each.
+        game.input("/continuumadmin outposts fill");
+        game.tick(1);
+        assertNull(launch.apply(Mission.Type.HAUL, 0));
+        Mission haul = land();
+        assertEquals(0, data.outpost(team, FERRA).cycles);
+        assertNull(ContinuumMissions.collect(player, haul.id, null));
+        int iron = count(net.minecraft.world.item.Items.IRON_INGOT);
+        assertTrue(iron >= 32 && iron <= 96, "iron " + iron);
+        game.input("/continuumadmin outposts clear");
+        game.tick(1);
+        assertNull(data.outpost(team, FERRA));
+    }
 }

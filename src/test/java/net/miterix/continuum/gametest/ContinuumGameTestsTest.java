@@ -28,6 +28,7 @@ class ContinuumGameTestsTest {
             "generatedworldgametests.ageneratedworldfindsitsbodyfromitsdimension",
             "generatedworldgametests.tuningageneratedstarintoablackholechangesitsbody",
             "pdimworldgengametests.adimensionismadewhilethegamerunswithinfiniverse",
+            "pdimworldgengametests.apersonaldimensioncanhaveitsownweather",
             "pdimworldgengametests.everyworldgenhelperwritesadimensionthegamecanload",
             "pdimworldgengametests.gregtechoresgenerateinapersonaldimensionlikeitssource",
             "pdimworldgengametests.plotscanbeturnedoffforabodyorforeverything",
