@@ -584,8 +584,10 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
             case SURVEY -> surveyed ? "fully_surveyed_every_deposit_here_is" : null;
             case EXTRACT -> !surveyed && body.transientInfo() == null ? "survey_this_body_first"
                     : body.yields().isEmpty() ? "there_is_nothing_to_extract_here" : null;
-            case DEPLOY -> surveyed ? "nothing_can_be_built_here" : "survey_this_body_first";
-            case HAUL, REPAIR -> "no_outpost_here_yet_deploy_one";
+            case DEPLOY -> !surveyed ? "survey_this_body_first"
+                    : body.yields().isEmpty() ? "nothing_can_be_built_here" : null;
+            // Outposts are kept on the server, which answers a haul or repair with no outpost.
+            case HAUL, REPAIR -> null;
             case STATION -> !surveyed ? "survey_this_body_first"
                     : ContinuumClientState.station(body.id()) >= Swarms.maxLevel(body) ? "the_station_here_is_fully_built" : null;
             case RESCUE -> stranded(body.id()) == null ? "no_distress_signal_here_a_failed" : null;
