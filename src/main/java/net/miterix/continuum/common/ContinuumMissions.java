@@ -619,9 +619,10 @@ public final class ContinuumMissions {
         ResourceLocation id = body.id();
         switch (m.type) {
             case SURVEY: {
+                // The hooks announce both moves once and sweep the research.
                 Object before = ContinuumConfluxHooks.before(server, team);
-                data.raise(team, id, DiscoveryStage.SURVEYED);
-                data.raise(team, body.system(), DiscoveryStage.DETECTED);
+                data.advance(team, id, DiscoveryStage.SURVEYED);
+                data.advance(team, body.system(), DiscoveryStage.DETECTED);
                 ContinuumConfluxHooks.after(server, team, before);
                 return ContinuumLang.enc("phoenix_continuum.continuum_missions.landed_survey", body.name());
             }
