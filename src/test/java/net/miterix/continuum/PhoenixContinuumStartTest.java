@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The game loads the mod as NeoForge would: its content is registered and its commands run. */
-class PhoenixContinuumStartTest {
+public class PhoenixContinuumStartTest {
 
     @Test
     void theGameLoadsTheModWithItsContentAndCommands(@TempDir Path dir) throws Exception {
@@ -44,7 +44,7 @@ class PhoenixContinuumStartTest {
     }
 
     /** Types one line and lets a tick pass; returns what the game printed. */
-    static String type(Main game, String line) {
+    public static String type(Main game, String line) {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));

@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -28,6 +27,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.ImmediateContext;
 import net.miterix.continuum.client.render.PlanetRenderer;
 import net.miterix.continuum.client.screen.ContinuumArrivalScreen;
 import net.miterix.continuum.client.screen.ContinuumSwarmControlScreen;
@@ -46,17 +46,7 @@ class ContinuumClientTest {
     private static final ResourceLocation FERRA = ResourceLocation.parse("phoenix_continuum:ferra");
     private static final ResourceLocation COMET = ResourceLocation.parse("phoenix_continuum:comet");
 
-    /** The client side of a payload, handled at once. */
-    private static final IPayloadContext CLIENT = new IPayloadContext() {
-        public CompletableFuture<Void> enqueueWork(Runnable task) {
-            task.run();
-            return CompletableFuture.completedFuture(null);
-        }
-
-        public Player player() {
-            return null;
-        }
-    };
+    private static final IPayloadContext CLIENT = ImmediateContext.of(null);
 
     @BeforeAll
     static void lang() throws Exception {

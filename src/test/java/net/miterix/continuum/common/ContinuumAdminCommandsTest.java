@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 
 import com.mojang.authlib.GameProfile;
 
@@ -38,6 +37,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.miterix.continuum.ImmediateContext;
 import net.miterix.continuum.api.ContinuumAPI;
 import net.miterix.continuum.api.ContinuumEvents;
 import net.miterix.continuum.api.ContinuumHost;
@@ -151,18 +151,6 @@ class ContinuumAdminCommandsTest {
         assertEquals("No body or system phoenix_continuum:nowhere.", run("continuumadmin show phoenix_continuum:nowhere"));
     }
 
-    /** The server side of a payload from this player, handled at once. */
-    private final IPayloadContext fromPlayer = new IPayloadContext() {
-        public CompletableFuture<Void> enqueueWork(Runnable task) {
-            task.run();
-            return CompletableFuture.completedFuture(null);
-        }
-
-        public Player player() {
-            return player;
-        }
-    };
-
     @Test
     void anAnomalyIsRefusedUntilRevealedThenPaysRewardsAndIsLogged() {
         ResourceLocation diamond = BuiltInRegistries.ITEM.getKey(Items.DIAMOND);
@@ -171,18 +159,18 @@ class ContinuumAdminCommandsTest {
         ContinuumBody site = ContinuumTeamDataTest.body("job_site", ContinuumBody.Type.PLANET, DiscoveryStage.DETECTED,
                 null, null, ruin);
         player.getInventory().add(new ItemStack(Items.DIAMOND, 3));
-        C2SInvestigatePacket.handle(new C2SInvestigatePacket(site.id(), "ruin"), fromPlayer);
+        C2SInvestigatePacket.handle(new C2SInvestigatePacket(site.id(), "ruin"), ImmediateContext.of(player));
         assertFalse(ContinuumTeamData.get(server).anomalyInvestigated(team, site.id(), "ruin"), "not revealed yet");
 
         ContinuumTeamData.get(server).raise(team, site.id(), DiscoveryStage.SURVEYED);
-        C2SInvestigatePacket.handle(new C2SInvestigatePacket(site.id(), "ruin"), fromPlayer);
+        C2SInvestigatePacket.handle(new C2SInvestigatePacket(site.id(), "ruin"), ImmediateContext.of(player));
         assertTrue(ContinuumTeamData.get(server).anomalyInvestigated(team, site.id(), "ruin"));
         int diamonds = 0;
         for (ItemStack s : player.getInventory().items) if (s.is(Items.DIAMOND)) diamonds += s.getCount();
         assertEquals(3 - 2 + 5, diamonds);
         assertEquals(MissionLog.Kind.ANOMALY, ContinuumTeamData.get(server).history(team).get(0).kind());
 
-        C2SRequestHistoryPacket.handle(new C2SRequestHistoryPacket(), fromPlayer);
+        C2SRequestHistoryPacket.handle(new C2SRequestHistoryPacket(), ImmediateContext.of(player));
         S2CHistoryPacket reply = (S2CHistoryPacket) sent.stream().filter(p -> p instanceof S2CHistoryPacket)
                 .reduce((a, b) -> b).orElseThrow();
         FriendlyByteBuf buf = new FriendlyByteBuf();

@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.core.RegistryAccess;
@@ -38,6 +37,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.miterix.continuum.ImmediateContext;
 import net.miterix.continuum.api.ContinuumAPI;
 import net.miterix.continuum.common.ContinuumLang;
 import net.miterix.continuum.common.GeneratedGalaxy;
@@ -85,19 +85,6 @@ class ContinuumDataTest {
         return report.issues().toString();
     }
 
-    private static IPayloadContext context(Player player) {
-        return new IPayloadContext() {
-            public CompletableFuture<Void> enqueueWork(Runnable task) {
-                task.run();
-                return CompletableFuture.completedFuture(null);
-            }
-
-            public Player player() {
-                return player;
-            }
-        };
-    }
-
     @Test
     void theBuiltInDataLoadsWithoutErrorsAndItsReportCanBeRead() {
         ContinuumReport report = ContinuumData.reloadNow(server);
@@ -138,12 +125,12 @@ class ContinuumDataTest {
         server.setSingleplayerProfile(player.getGameProfile());
         ContinuumData.reloadNow(server);
 
-        C2STunePacket.handle(new C2STunePacket(FERRA, "surface.seed", "99"), context(player));
+        C2STunePacket.handle(new C2STunePacket(FERRA, "surface.seed", "99"), ImmediateContext.of(player));
         assertEquals(99f, ContinuumData.body(FERRA).params().seed());
         server.reloadResources(java.util.List.of());
         assertEquals(99f, ContinuumData.body(FERRA).params().seed());
 
-        C2STunePacket.handle(C2STunePacket.reset(FERRA), context(player));
+        C2STunePacket.handle(C2STunePacket.reset(FERRA), ImmediateContext.of(player));
         assertEquals(1312f, ContinuumData.body(FERRA).params().seed());
     }
 
@@ -173,7 +160,7 @@ class ContinuumDataTest {
         ContinuumData.acceptSync(ContinuumData.Snapshot.EMPTY);
         assertTrue(ContinuumData.allBodies().isEmpty());
         int before = ContinuumData.version();
-        S2CContinuumDataPacket.handle(sent, context(null));
+        S2CContinuumDataPacket.handle(sent, ImmediateContext.of(null));
         assertEquals(served, ContinuumData.rawBody(FERRA));
         assertEquals(1312f, ContinuumData.body(FERRA).params().seed());
         assertNotNull(ContinuumData.system(HOME));

@@ -2,13 +2,11 @@ package net.miterix.continuum.gametest;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.main.Main;
+import net.miterix.continuum.PhoenixContinuumStartTest;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,24 +50,11 @@ class ContinuumGameTestsTest {
         Main game = Main.start(dir, List.of("infiniverse"));
         try {
             for (String name : PASSING) {
-                String printed = type(game, "/test run " + name);
+                String printed = PhoenixContinuumStartTest.type(game, "/test run " + name);
                 assertTrue(printed.contains("1 passed, 0 failed"), printed);
             }
         } finally {
             game.stop();
         }
-    }
-
-    private static String type(Main game, String line) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            game.input(line);
-            game.tick();
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString(StandardCharsets.UTF_8);
     }
 }

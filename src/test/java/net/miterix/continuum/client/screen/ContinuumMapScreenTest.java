@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -34,6 +33,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.miterix.continuum.ImmediateContext;
 import net.miterix.continuum.client.ContinuumClientState;
 import net.miterix.continuum.client.ContinuumVisuals;
 import net.miterix.continuum.common.ContinuumMissions;
@@ -59,16 +59,7 @@ class ContinuumMapScreenTest {
     private static final ResourceLocation FERRA = ResourceLocation.parse("phoenix_continuum:ferra");
     private static final ResourceLocation ORIEL = ResourceLocation.parse("phoenix_continuum:oriel");
     private static final BlockPos PAD = new BlockPos(2, 64, 0);
-    private static final IPayloadContext CLIENT = new IPayloadContext() {
-        public CompletableFuture<Void> enqueueWork(Runnable task) {
-            task.run();
-            return CompletableFuture.completedFuture(null);
-        }
-
-        public Player player() {
-            return null;
-        }
-    };
+    private static final IPayloadContext CLIENT = ImmediateContext.of(null);
 
     private final List<CustomPacketPayload> sent = new ArrayList<>();
 
