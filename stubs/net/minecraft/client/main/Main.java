@@ -927,10 +927,13 @@ public final class Main {
     /** Clicks the widget, or else the drawn text, whose label matches (exactly, then by its start). */
     private void click(String label) {
         Screen screen = openScreen();
-        String want = label.strip().toLowerCase(Locale.ROOT);
+        // "click + #2" clicks the second button of that label.
+        boolean numbered = label.matches(".* #\\d+");
+        int skip = numbered ? Integer.parseInt(label.substring(label.lastIndexOf('#') + 1)) - 1 : 0;
+        String want = (numbered ? label.substring(0, label.lastIndexOf('#')) : label).strip().toLowerCase(Locale.ROOT);
         for (boolean exact : new boolean[] {true, false}) {
             for (GuiEventListener child : screen.children()) {
-                if (child instanceof AbstractWidget w && w.visible && matches(w.getMessage().getString(), want, exact)) {
+                if (child instanceof AbstractWidget w && w.visible && matches(w.getMessage().getString(), want, exact) && skip-- <= 0) {
                     clickAt(screen, w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0);
                     return;
                 }

@@ -428,7 +428,7 @@ public final class ContinuumAdminCommands {
                     .filter(b -> b.name().equalsIgnoreCase(idOrName.trim())).findFirst().orElse(null);
         }
         if (body == null) return fail(source, "no_body", idOrName);
-        String json = new GsonBuilder().setPrettyPrinting().create().toJson(ContinuumData.rawBody(body.id()));
+        String json = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(ContinuumData.rawBody(body.id()));
         source.sendSuccess(() -> Component.literal(json), false);
         return 1;
     }

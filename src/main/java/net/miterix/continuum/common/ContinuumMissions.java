@@ -208,7 +208,8 @@ public final class ContinuumMissions {
     public static String launchMany(ServerPlayer player, ResourceLocation destination, BlockPos pad,
                                     Mission.Type type, int probes, int count, String expedition,
                                     List<String> crew) {
-        int wanted = Math.max(1, Math.min(count, ContinuumConfigs.INSTANCE.maxRocketsPerLaunch));
+        // Only convoy types send more than one rocket, as a schedule does.
+        int wanted = type.convoy() ? Math.max(1, Math.min(count, ContinuumConfigs.INSTANCE.maxRocketsPerLaunch)) : 1;
         Launch launch = new Launch(player.server, player.level(), pad, ContinuumHost.teamOf(player.getUUID()),
                 player.getUUID(), player.getGameProfile().getName(), player, destination, type,
                 probes, expedition.length() > 24 ? expedition.substring(0, 24) : expedition,
@@ -301,11 +302,13 @@ public final class ContinuumMissions {
                             : "phoenix_continuum.continuum_missions.pad_tier_low_hatch",
                     PadTiers.name(complex.padTier()), body.name(), PadTiers.name(needTier));
         }
-        long energy = single ? 0L : PadTiers.launchEnergy(complex.padTier());
+        // Capped at 90% of the pad's capacity, as the swarm control panel shows it.
+        long energy = single ? 0L : Math.min(PadTiers.launchEnergy(complex.padTier()), complex.energyCapacity() * 9L / 10L);
         if (complex.storedEnergy() < energy) {
             return ContinuumLang.enc(PadTiers.basic() ? "phoenix_continuum.continuum_missions.pad_energy_basic"
                             : "phoenix_continuum.continuum_missions.pad_energy_hatches",
-                    energy, PadTiers.energyUnit(), complex.storedEnergy());
+                    String.format(Locale.ROOT, "%,d", energy), PadTiers.energyUnit(),
+                    String.format(Locale.ROOT, "%,d", complex.storedEnergy()));
         }
 
         // The rocket: the first one fit for this flight, else why the first one is not.

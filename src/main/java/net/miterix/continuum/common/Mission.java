@@ -31,6 +31,11 @@ public final class Mission {
         public String label() {
             return ContinuumLang.text("phoenix_continuum.mission.type_" + name().toLowerCase(Locale.ROOT));
         }
+
+        /** Whether a launch may send several rockets at once (extract, deploy and rescue). */
+        public boolean convoy() {
+            return this == EXTRACT || this == DEPLOY || this == RESCUE;
+        }
     }
 
     /** Where a flight is. Stored and sent by ordinal. */

@@ -226,5 +226,7 @@ class ContinuumAdminCommandsTest {
                 player.createCommandSourceStack().withPermission(4));
         assertTrue(server.getCommands().getDispatcher().getCompletionSuggestions(typed).join().getList().stream()
                 .anyMatch(s -> s.getText().equals(rock.id().toString())), "found by name, any case");
+        ContinuumData.reloadNow(server);
+        assertTrue(run("continuumadmin dump pallid").contains("Ferra's small grey moon."), "printed as written");
     }
 }

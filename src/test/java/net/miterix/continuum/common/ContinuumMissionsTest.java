@@ -161,6 +161,20 @@ class ContinuumMissionsTest {
     }
 
     @Test
+    void onlyConvoyTypesSendSeveralRockets() {
+        LaunchPadBlockEntity pad = pad(2, "minecraft:iron_block", 300_000);
+        player.getInventory().add(new ItemStack(ContinuumRegistry.ROCKET.get(), 3));
+        player.getInventory().add(new ItemStack(ContinuumRegistry.PROBE.get(), 2));
+        ContinuumNetwork.sendToServer(new C2SLaunchMissionPacket(pad.getBlockPos(), FERRA, Mission.Type.SURVEY, 0, 2));
+        game.tick(2);
+        assertEquals(1, data.missions(team).size(), "a survey is a single shot");
+        data.raise(team, FERRA, DiscoveryStage.SURVEYED);
+        ContinuumNetwork.sendToServer(new C2SLaunchMissionPacket(pad.getBlockPos(), FERRA, Mission.Type.EXTRACT, 1, 2));
+        game.tick(2);
+        assertEquals(3, data.missions(team).size(), "an extraction flies as a convoy");
+    }
+
+    @Test
     void eachRefusalSaysWhyAndTakesNothing() {
         LaunchPadBlockEntity pad = pad(4, "minecraft:iron_block", 0);
         BlockPos at = pad.getBlockPos();
@@ -170,7 +184,7 @@ class ContinuumMissionsTest {
         assertEquals("There is no launch pad there.", ContinuumLang.plain(
                 ContinuumMissions.launchMany(player, FERRA, at.above(5), Mission.Type.SURVEY, 0, 1)));
         assertEquals("That signal has not been resolved yet.", launch.apply(PhoenixContinuum.id("example_planet"), Mission.Type.SURVEY));
-        assertEquals("The pad needs 100000 FE stored to launch (it has 0).", launch.apply(FERRA, Mission.Type.SURVEY));
+        assertEquals("The pad needs 100,000 FE stored to launch (it has 0).", launch.apply(FERRA, Mission.Type.SURVEY));
         pad.chargeEnergy(400_000);
         assertEquals("You need a rocket in your inventory.", launch.apply(FERRA, Mission.Type.SURVEY));
         assertEquals("Home Star is fully surveyed: every deposit is mapped.", launch.apply(STAR, Mission.Type.SURVEY));

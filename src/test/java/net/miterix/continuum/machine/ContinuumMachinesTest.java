@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The three GregTech multiblocks, built block by block in a level and ticked as the game ticks them. */
-class ContinuumMachinesTest {
+public class ContinuumMachinesTest {
 
     static final UUID OWNER = UUID.randomUUID();
     static final BlockPos AT = new BlockPos(0, 64, 0);
@@ -66,6 +66,20 @@ class ContinuumMachinesTest {
         level = new MinecraftServer(dir).overworld();
     }
 
+    /** Sets the casings, glass and frames of the slices round a controller at base facing north. */
+    public static void place(ServerLevel level, BlockPos base, String[][] slices) {
+        Map<Character, BlockState> legend = Map.of('B', block("solid_machine_casing"), 'H', block("solid_machine_casing"),
+                'A', block("tempered_glass"), 'F', block("steel_frame"));
+        int front = slices.length - 1;
+        int middle = slices[front][0].indexOf('S');
+        for (int a = 0; a < slices.length; a++)
+            for (int r = 0; r < slices[a].length; r++)
+                for (int c = 0; c < slices[a][r].length(); c++) {
+                    BlockState state = legend.get(slices[a][r].charAt(c));
+                    if (state != null) level.setBlockAndUpdate(base.offset(c - middle, r, front - a), state);
+                }
+    }
+
     static BlockState block(String path) {
         return BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("gtceu", path)).defaultBlockState();
     }
@@ -77,16 +91,7 @@ class ContinuumMachinesTest {
      */
     static <T extends MetaMachine> T build(BlockPos base, String[][] slices, MachineDefinition controller,
             Map<BlockPos, MachineDefinition> hatches) {
-        Map<Character, BlockState> legend = Map.of('B', block("solid_machine_casing"), 'H', block("solid_machine_casing"),
-                'A', block("tempered_glass"), 'F', block("steel_frame"));
-        int front = slices.length - 1;
-        int middle = slices[front][0].indexOf('S');
-        for (int a = 0; a < slices.length; a++)
-            for (int r = 0; r < slices[a].length; r++)
-                for (int c = 0; c < slices[a][r].length(); c++) {
-                    BlockState state = legend.get(slices[a][r].charAt(c));
-                    if (state != null) level.setBlockAndUpdate(base.offset(c - middle, r, front - a), state);
-                }
+        place(level, base, slices);
         hatches.forEach((offset, hatch) -> level.setBlockAndUpdate(base.offset(offset), hatch.getBlock().defaultBlockState()));
         level.setBlockAndUpdate(base, controller.getBlock().defaultBlockState());
         @SuppressWarnings("unchecked") T machine = (T) level.getBlockEntity(base);

@@ -387,7 +387,8 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
         ContinuumConfigs cfg = ContinuumConfigs.INSTANCE;
         if (carriesProbes) y = counter(x, y, P + "probes", probes, stock.probes(),
                 d -> probes = Math.max(1, Math.min(cfg.maxProbesPerMission, probes + d)));
-        y = counter(x, y, P + "rockets", rockets, stock.rockets(),
+        if (!type.convoy()) rockets = 1;
+        else y = counter(x, y, P + "rockets", rockets, stock.rockets(),
                 d -> rockets = Math.max(1, Math.min(cfg.maxRocketsPerLaunch, rockets + d)));
 
         // What the flight looks like; the rocket's own upgrades shorten it further at launch.

@@ -7,15 +7,13 @@ import com.gregtechceu.gtceu.api.machine.MetaMachine;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.miterix.continuum.machine.ContinuumMachines;
+import net.miterix.continuum.machine.ContinuumMachinesTest;
 import net.miterix.continuum.machine.LaunchComplexShape;
 import net.neoforged.neoforge.common.NeoForge;
 import net.phoenixvine.solaris.api.SolarisMarkerSyncEvent;
@@ -34,14 +32,7 @@ class SolarisSitesImplTest {
         try {
             ServerLevel level = game.server.overworld();
             BlockPos at = new BlockPos(40, 64, 0);
-            String[][] slices = LaunchComplexShape.SLICES;
-            int front = slices.length - 1, middle = slices[front][0].indexOf('S');
-            Map<Character, String> legend = Map.of('B', "solid_machine_casing", 'H', "solid_machine_casing", 'F', "steel_frame");
-            for (int a = 0; a < slices.length; a++)
-                for (int r = 0; r < slices[a].length; r++)
-                    for (int c = 0; c < slices[a][r].length(); c++)
-                        if (legend.containsKey(slices[a][r].charAt(c))) level.setBlockAndUpdate(at.offset(c - middle, r, front - a),
-                                BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("gtceu", legend.get(slices[a][r].charAt(c)))).defaultBlockState());
+            ContinuumMachinesTest.place(level, at, LaunchComplexShape.SLICES);
             level.setBlockAndUpdate(at, ContinuumMachines.LAUNCH_COMPLEX.getBlock().defaultBlockState());
             ((MetaMachine) level.getBlockEntity(at)).setOwnerUUID(game.player.getUUID());
             game.tick(2);
