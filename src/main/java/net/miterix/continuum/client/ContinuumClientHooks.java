@@ -59,7 +59,7 @@ public final class ContinuumClientHooks {
 
     /**
      * The team's state arrived: announcements as they arrive (missions that landed or failed,
-     * bodies whose archive entry moved on), then the state is kept.
+     * bodies whose archive entry moved on, outposts damaged, on the action bar), then the state is kept.
      */
     public static void state(ContinuumStateSnapshot next) {
         Minecraft mc = Minecraft.getInstance();
@@ -78,6 +78,11 @@ public final class ContinuumClientHooks {
                 if (ContinuumData.body(id) == null || stage == DiscoveryStage.UNKNOWN) return;
                 if (stage.ordinal() > ContinuumClientState.stage(id).ordinal())
                     mc.player.displayClientMessage(ContinuumLang.tr("phoenix_continuum.continuum_client_hooks.archive_updated", name(id), stage.label()), false);
+            });
+            next.outposts().forEach((id, o) -> {
+                ContinuumStateSnapshot.OutpostView was = ContinuumClientState.outpost(id);
+                if (o.damaged() && was != null && !was.damaged())
+                    mc.player.displayClientMessage(ContinuumLang.tr("phoenix_continuum.continuum_client_hooks.outpost_damaged", name(id)), true);
             });
         }
         ContinuumClientState.accept(next);

@@ -26,7 +26,7 @@ public final class ContinuumClientState {
 
     /** The last snapshot; an empty one until the server sends the first. */
     private static ContinuumStateSnapshot state =
-            new ContinuumStateSnapshot(0L, Map.of(), Map.of(), List.of(), Map.of(), Map.of());
+            new ContinuumStateSnapshot(0L, Map.of(), Map.of(), List.of(), Map.of(), Map.of(), Map.of());
     private static boolean received;
     /** Server clock minus the local clock, taken when the snapshot arrived. */
     private static long clockOffset;
@@ -87,6 +87,11 @@ public final class ContinuumClientState {
     /** The team's shell level at a body; 0 for none. */
     public static int shell(ResourceLocation body) {
         return state.shells().getOrDefault(body, 0);
+    }
+
+    /** The team's outpost at a body; null for none. */
+    public static @Nullable ContinuumStateSnapshot.OutpostView outpost(ResourceLocation body) {
+        return state.outposts().get(body);
     }
 
     public static List<ScheduleService.View> schedules(BlockPos pad) {

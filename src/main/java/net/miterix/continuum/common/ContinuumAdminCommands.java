@@ -660,20 +660,24 @@ public final class ContinuumAdminCommands {
 
     /** Damages, repairs, fills (every cycle ready) or removes the team's outposts. */
     static int outposts(CommandSourceStack source, String action) throws CommandSyntaxException {
-        ContinuumTeamData data = ContinuumTeamData.get(source.getServer());
-        Map<ResourceLocation, ContinuumTeamData.Outpost> all = data.outposts(team(source));
+        MinecraftServer server = source.getServer();
+        UUID team = team(source);
+        ContinuumTeamData data = ContinuumTeamData.get(server);
+        Map<ResourceLocation, ContinuumTeamData.Outpost> all = data.outposts(team);
         data.setDirty();
         if (action.equals("clear")) {
             all.clear();
+            ContinuumServerEvents.sendStateToTeam(server, team);
             return ok(source, "all_outposts_removed");
         }
-        for (ContinuumTeamData.Outpost o : all.values()) {
+        for (Map.Entry<ResourceLocation, ContinuumTeamData.Outpost> e : all.entrySet()) {
             switch (action) {
-                case "damage" -> o.damaged = true;
-                case "repair" -> o.damaged = false;
-                default -> o.cycles = ContinuumMissions.OUTPOST_CYCLES;
+                case "damage" -> data.damageOutpost(server, team, e.getKey());
+                case "repair" -> e.getValue().damaged = false;
+                default -> e.getValue().cycles = ContinuumMissions.OUTPOST_CYCLES;
             }
         }
+        ContinuumServerEvents.sendStateToTeam(server, team);
         return ok(source, action.equals("damage") ? "outposts_damaged"
                 : action.equals("repair") ? "outposts_repaired" : "filled_outpost_s", all.size());
     }

@@ -65,9 +65,9 @@ public final class ContinuumMissions {
     static final float STRAND_CHANCE = 0.20f;
     static final long DISTRESS_MILLIS = 5 * 60_000L;
     /** Repair kits a rescue run carries. */
-    static final int RESCUE_KITS = 2;
+    public static final int RESCUE_KITS = 2;
     /** Repair kits a repair run carries to a damaged outpost. */
-    static final int REPAIR_KITS = 1;
+    public static final int REPAIR_KITS = 1;
     /** How long an outpost takes for one cycle, and the most cycles it holds before a haul. */
     public static final long OUTPOST_CYCLE_MILLIS = 20 * 60_000L;
     public static final int OUTPOST_CYCLES = 8;

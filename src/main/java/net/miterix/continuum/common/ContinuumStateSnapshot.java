@@ -20,7 +20,7 @@ import net.miterix.continuum.data.DiscoveryStage;
 
 /**
  * One team's state as a player's client sees it: the server clock, discovery stages, the open
- * windows of visitors, missions, stations and shells. Sent whole by S2CContinuumStatePacket.
+ * windows of visitors, missions, stations, shells and outposts. Sent whole by S2CContinuumStatePacket.
  * Loadable on both sides.
  *
  * @param now        server wall-clock millis when it was taken
@@ -29,6 +29,7 @@ import net.miterix.continuum.data.DiscoveryStage;
  * @param missions   the team's missions
  * @param stations   body id → station or swarm level
  * @param shells     body id → shell level
+ * @param outposts   body id → the team's outpost there
  */
 public record ContinuumStateSnapshot(
         long now,
@@ -36,7 +37,8 @@ public record ContinuumStateSnapshot(
         Map<ResourceLocation, long[]> transients,
         List<MissionView> missions,
         Map<ResourceLocation, Integer> stations,
-        Map<ResourceLocation, Integer> shells) {
+        Map<ResourceLocation, Integer> shells,
+        Map<ResourceLocation, OutpostView> outposts) {
 
     /** Upper bounds on what read accepts, against malformed packets. */
     private static final int MAX_ENTRIES = 1 << 16;
@@ -48,7 +50,17 @@ public record ContinuumStateSnapshot(
         missions = List.copyOf(missions);
         stations = Collections.unmodifiableMap(new LinkedHashMap<>(stations));
         shells = Collections.unmodifiableMap(new LinkedHashMap<>(shells));
+        outposts = Collections.unmodifiableMap(new LinkedHashMap<>(outposts));
     }
+
+    /**
+     * A team's outpost as the client shows it.
+     *
+     * @param probes  probes working there
+     * @param cycles  cycles ready for a haul
+     * @param damaged whether it is damaged (it produces nothing until a repair run lands)
+     */
+    public record OutpostView(int probes, int cycles, boolean damaged) {}
 
     /**
      * One mission as the client shows it.
@@ -136,8 +148,10 @@ public record ContinuumStateSnapshot(
         }
         List<MissionView> missions = new ArrayList<>();
         for (Mission m : data.missions(team)) missions.add(MissionView.of(m));
+        Map<ResourceLocation, OutpostView> outposts = new LinkedHashMap<>();
+        data.outposts(team).forEach((id, o) -> outposts.put(id, new OutpostView(o.probes, o.cycles, o.damaged)));
         return new ContinuumStateSnapshot(now, stages, ContinuumTransients.get(server).activeWindows(now),
-                missions, data.stations(team), data.shells(team));
+                missions, data.stations(team), data.shells(team), outposts);
     }
 
     public void write(FriendlyByteBuf buf) {
@@ -157,6 +171,13 @@ public record ContinuumStateSnapshot(
         for (MissionView m : missions) m.write(buf);
         writeLevels(buf, stations);
         writeLevels(buf, shells);
+        buf.writeVarInt(outposts.size());
+        outposts.forEach((id, o) -> {
+            buf.writeResourceLocation(id);
+            buf.writeVarInt(o.probes());
+            buf.writeVarInt(o.cycles());
+            buf.writeBoolean(o.damaged());
+        });
     }
 
     public static ContinuumStateSnapshot read(FriendlyByteBuf buf) {
@@ -179,7 +200,12 @@ public record ContinuumStateSnapshot(
         for (int i = 0; i < n; i++) missions.add(MissionView.read(buf));
         Map<ResourceLocation, Integer> stations = readLevels(buf);
         Map<ResourceLocation, Integer> shells = readLevels(buf);
-        return new ContinuumStateSnapshot(now, stages, transients, missions, stations, shells);
+        n = Math.min(buf.readVarInt(), MAX_ENTRIES);
+        Map<ResourceLocation, OutpostView> outposts = new LinkedHashMap<>();
+        for (int i = 0; i < n; i++) {
+            outposts.put(buf.readResourceLocation(), new OutpostView(buf.readVarInt(), buf.readVarInt(), buf.readBoolean()));
+        }
+        return new ContinuumStateSnapshot(now, stages, transients, missions, stations, shells, outposts);
     }
 
     private static void writeLevels(FriendlyByteBuf buf, Map<ResourceLocation, Integer> levels) {

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -298,6 +299,17 @@ public final class ContinuumTeamData extends SavedData {
         o.probes += probes;
         setDirty();
         return o;
+    }
+
+    /** Damages a team's outpost, which stops producing, and tells the team. */
+    public void damageOutpost(MinecraftServer server, UUID team, ResourceLocation body) {
+        Outpost o = outpost(team, body);
+        if (o == null || o.damaged) return;
+        o.damaged = true;
+        setDirty();
+        ContinuumBody b = ContinuumData.body(body);
+        ContinuumMissions.notifyTeam(server, team, ContinuumLang.tr("phoenix_continuum.continuum_team_data.the_outpost_on_has_been",
+                b == null ? body.toString() : b.name()).withStyle(ChatFormatting.RED));
     }
 
     // ---- anomalies ------------------------------------------------------------------

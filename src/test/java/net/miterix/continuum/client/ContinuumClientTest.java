@@ -64,7 +64,7 @@ class ContinuumClientTest {
                 Map.of(COMET, new long[] { server - 1000L, server + 60_000L }),
                 List.of(new ContinuumStateSnapshot.MissionView(id, FERRA, Mission.Type.SURVEY, 1, server, 5000L,
                         Mission.State.IN_FLIGHT, 0.1f, "", List.of(), 0L, false)),
-                Map.of(FERRA, 2), Map.of());
+                Map.of(FERRA, 2), Map.of(), Map.of());
         S2CContinuumStatePacket.handle(new S2CContinuumStatePacket(snapshot), CLIENT);
 
         assertEquals(DiscoveryStage.SURVEYED, ContinuumClientState.stage(FERRA));

@@ -1,6 +1,7 @@
 package net.miterix.continuum.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -394,5 +395,51 @@ class ContinuumMissionsTest {
         game.input("/continuumadmin outposts clear");
         game.tick(1);
         assertNull(data.outpost(team, FERRA));
+    }
+
+    /** Plays the lines at the open map, then prints the screen as the screen verb does. */
+    static String map(String... lines) {
+        for (String line : lines) {
+            game.input(line);
+            game.tick(2);
+        }
+        return said(() -> game.input("screen"));
+    }
+
+    @Test
+    void anOutpostDeployedFromTheMapShowsOnItsSystemListAndBodyPage() {
+        data.outposts(team).clear();
+        data.raise(team, FERRA, DiscoveryStage.SURVEYED);
+        pad(12, "minecraft:iron_block", 200_000);
+        player.getInventory().setItem(1, rocket(1));
+        player.getInventory().setItem(2, new ItemStack(ContinuumRegistry.PROBE.get(), 2));
+        map("use 12 65 0", "click Home", "click Ferra", "click Plan mission", "click Deploy outpost", "click +", "click Launch");
+        land();
+        // Past the ascent to the fleet, then back to the planner and the body page.
+        String body = map("key escape", "click < Back", "click < Back");
+        assertTrue(body.contains(" Outpost\n") && body.contains(" 2 probes\n") && body.contains(" 0 of 8 cycles\n"), body);
+        assertTrue(map("click < Back").contains(" Planet: Surveyed  [outpost]\n"));
+    }
+
+    @Test
+    void aDamagedOutpostIsToldToItsTeamAndThePlannerOffersTheRepair() {
+        data.outposts(team).clear();
+        data.raise(team, FERRA, DiscoveryStage.SURVEYED);
+        data.deployOutpost(team, FERRA, 2);
+        pad(14, "minecraft:iron_block", 200_000);
+        player.getInventory().setItem(1, rocket(1));
+        player.getInventory().setItem(2, new ItemStack(ContinuumRegistry.REPAIR_KIT.get(), 1));
+        map("use 14 65 0", "click Home", "click Ferra", "click Plan mission");
+        String told = said(() -> {
+            game.input("/continuumadmin outposts damage");
+            game.tick(1);
+        });
+        assertTrue(told.contains("[chat] The outpost on Ferra has been damaged and stopped producing. Fly a repair run to fix it."), told);
+        assertTrue(told.contains("[action bar] The outpost on Ferra is damaged. Fly a repair run."), told);
+        game.tick(20);
+        assertTrue(map().contains("[Repair outpost  (DAMAGED)]"));
+        map("click Repair outpost  (DAMAGED)", "click Launch");
+        land();
+        assertFalse(data.outpost(team, FERRA).damaged);
     }
 }

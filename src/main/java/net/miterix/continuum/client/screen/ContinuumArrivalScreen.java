@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.miterix.continuum.client.ContinuumClientState;
 import net.miterix.continuum.client.ContinuumText;
@@ -29,6 +30,8 @@ public class ContinuumArrivalScreen extends Screen {
 
     private final UUID missionId;
     private final @Nullable Screen parent;
+    /** The launch site Collect takes the rocket home to; null for the player's inventory. */
+    private final @Nullable BlockPos pad;
     private final long start = Util.getMillis();
     private @Nullable ContinuumStateSnapshot.MissionView mission;
     private List<String> phases = List.of();
@@ -36,9 +39,15 @@ public class ContinuumArrivalScreen extends Screen {
     private boolean result;
 
     public ContinuumArrivalScreen(UUID missionId, @Nullable Screen parent) {
+        this(missionId, parent, null);
+    }
+
+    /** Opened from the map's fleet: Collect brings the rocket to the map's launch site. */
+    public ContinuumArrivalScreen(UUID missionId, @Nullable Screen parent, @Nullable BlockPos pad) {
         super(ContinuumLang.tr("phoenix_continuum.continuum_arrival_screen.arrival"));
         this.missionId = missionId;
         this.parent = parent;
+        this.pad = pad;
     }
 
     @Override
@@ -53,13 +62,14 @@ public class ContinuumArrivalScreen extends Screen {
         if (!result) return;
         int y = height - 40;
         Mission.State state = mission.state();
-        boolean collect = !mission.autoCollect() && (state == Mission.State.SUCCESS || state == Mission.State.FAILED);
+        // A mission still here to show was not taken into its pad, so it is collected as any other.
+        boolean collect = state == Mission.State.SUCCESS || state == Mission.State.FAILED;
         if (collect) {
             boolean haul = state == Mission.State.SUCCESS
                     && (mission.type() == Mission.Type.EXTRACT || mission.type() == Mission.Type.HAUL);
             addRenderableWidget(MapButton.of(width / 2 - 124, y, 120, 18,
                     ContinuumText.str(K + (haul ? "collect_rocket_haul" : "collect_rocket")), b -> {
-                        PacketDistributor.sendToServer(new C2SCollectMissionPacket(missionId, null));
+                        PacketDistributor.sendToServer(new C2SCollectMissionPacket(missionId, pad));
                         backToMap();
                     }));
         }

@@ -40,6 +40,7 @@ import net.miterix.continuum.client.render.SceneTarget;
 import net.miterix.continuum.common.ContinuumLang;
 import net.miterix.continuum.common.ContinuumMissions;
 import net.miterix.continuum.common.ContinuumStateSnapshot.MissionView;
+import net.miterix.continuum.common.ContinuumStateSnapshot.OutpostView;
 import net.miterix.continuum.common.LaunchWindows;
 import net.miterix.continuum.common.Mission;
 import net.miterix.continuum.common.RocketStats;
@@ -51,7 +52,6 @@ import net.miterix.continuum.data.ContinuumSystem;
 import net.miterix.continuum.data.DiscoveryStage;
 import net.miterix.continuum.machine.PadTiers;
 import net.miterix.continuum.network.C2SCollectAllPacket;
-import net.miterix.continuum.network.C2SCollectMissionPacket;
 import net.miterix.continuum.network.C2SConfluxTravelPacket;
 import net.miterix.continuum.network.C2SInvestigatePacket;
 import net.miterix.continuum.network.C2SLaunchMissionPacket;
@@ -279,8 +279,10 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
             button(x + indent, y, 160 - indent, b.name(), () -> open(b, View.BODY));
             long[] window = ContinuumClientState.transientWindow(b.id());
             DiscoveryStage stage = ContinuumClientState.stage(b.id());
+            OutpostView outpost = ContinuumClientState.outpost(b.id());
             line(text(K + "kind_stage", b.kindLabel(), stage.label())
-                    + (window == null ? "" : text(S + "comet_leaves_in", MapUi.duration(window[1] - now))),
+                    + (window == null ? "" : text(S + "comet_leaves_in", MapUi.duration(window[1] - now)))
+                    + (outpost == null ? "" : str(S + (outpost.damaged() ? "outpost_damaged" : "outpost"))),
                     x + 168, y + 4, stageColor(stage));
             y += PITCH;
         }
@@ -315,6 +317,12 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
         for (ContinuumBody moon : ContinuumData.moonsOf(body.id()))
             if (ContinuumClientState.stage(moon.id()) != DiscoveryStage.UNKNOWN) moons.add(moon.name());
         if (!moons.isEmpty()) y = row(S + "moons", String.join(", ", moons), x, y);
+        OutpostView outpost = ContinuumClientState.outpost(body.id());
+        if (outpost != null) {
+            y = row(S + "outpost_2", probeCount(outpost.probes()), x, y);
+            y = row(S + "ready", text(S + "cycles_ready", outpost.cycles(), ContinuumMissions.OUTPOST_CYCLES), x, y);
+            if (outpost.damaged()) y = row(K + "status", str(K + "damaged"), x, y, RED);
+        }
         int level = ContinuumClientState.station(body.id());
         if (level > 0) {
             String kind = Swarms.isPenrose(body) ? "penrose_swarm" : Swarms.isSwarm(body) ? "dyson_swarm" : "station";
@@ -383,7 +391,8 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
         if (Swarms.isSwarm(body)) y = wrap(str(P + "swarms_and_shells_use_a_swarm"), x, y, w, MapUi.DIM);
 
         ContinuumMissions.PadStockView stock = pad == null ? ContinuumMissions.PadStockView.EMPTY : ContinuumClientState.padStock(pad);
-        boolean carriesProbes = type == Mission.Type.EXTRACT || type == Mission.Type.STATION && !Swarms.isSwarm(body);
+        boolean carriesProbes = type == Mission.Type.EXTRACT || type == Mission.Type.DEPLOY
+                || type == Mission.Type.STATION && !Swarms.isSwarm(body);
         ContinuumConfigs cfg = ContinuumConfigs.INSTANCE;
         if (carriesProbes) y = counter(x, y, P + "probes", probes, stock.probes(),
                 d -> probes = Math.max(1, Math.min(cfg.maxProbesPerMission, probes + d)));
@@ -412,6 +421,29 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
             y = row(P + "signal_fades_in", MapUi.duration(stranded.distressUntilMillis() - now)
                     + (late ? str(P + "too_late") : ""), x, y);
             if (late) refusals.add(str(P + "too_late").strip());
+        }
+        OutpostView outpost = ContinuumClientState.outpost(body.id());
+        if (type == Mission.Type.DEPLOY || type == Mission.Type.HAUL || type == Mission.Type.REPAIR) {
+            y = row(P + "outpost", outpost == null ? str(P + "no_outpost_here_yet")
+                    : text(P + "outpost_status", outpost.probes(), outpost.cycles(), ContinuumMissions.OUTPOST_CYCLES), x, y);
+            if (type == Mission.Type.DEPLOY)
+                y = row(P + "outpost_after", probeCount((outpost == null ? 0 : outpost.probes()) + probes * rockets), x, y);
+            if (outpost != null && outpost.damaged()) y = wrap(str(P + "this_outpost_is_damaged_and_is"), x, y, w, MapUi.WARN);
+        }
+        // Repair and rescue runs take repair kits, as many in each rocket.
+        int kits = type == Mission.Type.REPAIR ? ContinuumMissions.REPAIR_KITS
+                : type == Mission.Type.RESCUE ? ContinuumMissions.RESCUE_KITS : 0;
+        int needKits = kits * rockets;
+        if (kits > 0) {
+            y = row(P + "repair_kits", pad == null ? String.valueOf(needKits)
+                    : text(P + "count_owned", needKits, stock.repairKits(), place()), x, y);
+            y = wrap(text(P + (type == Mission.Type.REPAIR ? (kits == 1 ? "note_repair_one" : "note_repair_many")
+                    : kits == 1 ? "note_rescue_one" : "note_rescue_many"), kits), x, y + 2, w, MapUi.DIM);
+            // Too few is refused as the server words it.
+            if (pad != null && stock.repairKits() < needKits)
+                refusals.add(text("phoenix_continuum.continuum_missions." + (type == Mission.Type.REPAIR
+                        ? (needKits == 1 ? "repair_kits_one" : "repair_kits_many")
+                        : needKits == 1 ? "rescue_kits_one" : "rescue_kits_many"), needKits, place()));
         }
         String note = switch (type) {
             case SURVEY -> "resolves_this_body_s_surface_and";
@@ -487,9 +519,9 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
                     bars.add(new Bar(sx, y + 5, 90, 1f - left / (float) Math.max(1L, m.durationMillis()), MapUi.FRAME));
                     line(text("phoenix_continuum.continuum_transit_screen.remaining", MapUi.duration(left)), sx + 96, y + 4, MapUi.DIM);
                 }
-                case SUCCESS, FAILED -> button(sx, y, 170, str(F + (m.state() == Mission.State.SUCCESS
-                        ? "landed_click_to_collect" : "failed_click_to_collect")),
-                        () -> PacketDistributor.sendToServer(new C2SCollectMissionPacket(m.id(), pad)));
+                case SUCCESS, FAILED -> button(sx, y, 170, str(S + (m.state() == Mission.State.SUCCESS
+                        ? "landed_collect" : "failed_collect")),
+                        () -> minecraft.setScreen(new ContinuumArrivalScreen(m.id(), this, pad)));
                 case STRANDED -> {
                     if (rescueFlying(m.destination())) {
                         line(str(F + "stranded_rescue_en_route"), sx, y + 4, MapUi.WARN);
@@ -571,7 +603,10 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
             case EXTRACT -> str(P + "extract_resources");
             case DEPLOY -> str(P + "deploy_outpost");
             case HAUL -> str(P + "haul_output");
-            case REPAIR -> str(P + "repair_outpost");
+            case REPAIR -> {
+                OutpostView outpost = ContinuumClientState.outpost(body.id());
+                yield str(P + (outpost != null && outpost.damaged() ? "repair_outpost_damaged" : "repair_outpost"));
+            }
             case RESCUE -> str(P + (stranded(body.id()) != null ? "rescue_stranded_rocket_distress" : "rescue_stranded_rocket"));
             case STATION -> level > 0 ? text(P + "upgrade_station", level, Swarms.maxLevel(body)) : str(P + "build_orbital_station");
             case SHELL -> t.label();
@@ -580,14 +615,19 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
 
     /** Why the chosen type cannot go to this body, as the server would judge it; a planner key or null. */
     private @Nullable String typeRefusal(ContinuumBody body, boolean surveyed) {
+        OutpostView outpost = ContinuumClientState.outpost(body.id());
         return switch (type) {
             case SURVEY -> surveyed ? "fully_surveyed_every_deposit_here_is" : null;
             case EXTRACT -> !surveyed && body.transientInfo() == null ? "survey_this_body_first"
                     : body.yields().isEmpty() ? "there_is_nothing_to_extract_here" : null;
             case DEPLOY -> !surveyed ? "survey_this_body_first"
-                    : body.yields().isEmpty() ? "nothing_can_be_built_here" : null;
-            // Outposts are kept on the server, which answers a haul or repair with no outpost.
-            case HAUL, REPAIR -> null;
+                    : body.yields().isEmpty() ? "nothing_can_be_built_here"
+                    : outpost != null && outpost.probes() >= ContinuumConfigs.INSTANCE.maxProbesPerMission
+                    ? "this_outpost_is_already_full" : null;
+            case HAUL -> outpost == null ? "no_outpost_here_yet_deploy_one"
+                    : outpost.cycles() > 0 ? null : "nothing_is_ready_to_haul_yet";
+            case REPAIR -> outpost == null ? "no_outpost_here_yet_deploy_one"
+                    : outpost.damaged() ? null : "this_outpost_is_not_damaged";
             case STATION -> !surveyed ? "survey_this_body_first"
                     : ContinuumClientState.station(body.id()) >= Swarms.maxLevel(body) ? "the_station_here_is_fully_built" : null;
             case RESCUE -> stranded(body.id()) == null ? "no_distress_signal_here_a_failed" : null;
@@ -676,10 +716,20 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
 
     /** "Label: value" on one line; returns the next line's y. */
     private int row(String labelKey, String value, int x, int y) {
+        return row(labelKey, value, x, y, MapUi.TEXT);
+    }
+
+    /** As above, the value in its own colour. */
+    private int row(String labelKey, String value, int x, int y, int color) {
         String label = str(labelKey);
         line(label, x, y, MapUi.DIM);
-        line(value, x + Math.max(80, font.width(label) + 8), y, MapUi.TEXT);
+        line(value, x + Math.max(80, font.width(label) + 8), y, color);
         return y + 12;
+    }
+
+    /** "1 probe", "3 probes". */
+    private static String probeCount(int n) {
+        return text(S + (n == 1 ? "probes_one" : "probes_many"), n);
     }
 
     /** A count with - and + and what the site holds; returns the next row's y. */

@@ -24,6 +24,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.locale.Language;
 import net.minecraft.network.FriendlyByteBuf;
@@ -91,9 +92,14 @@ class ContinuumMapScreenTest {
     }
 
     private static void state(DiscoveryStage oriel, ContinuumStateSnapshot.MissionView... missions) {
+        state(oriel, Map.of(), missions);
+    }
+
+    private static void state(DiscoveryStage oriel, Map<ResourceLocation, ContinuumStateSnapshot.OutpostView> outposts,
+            ContinuumStateSnapshot.MissionView... missions) {
         ContinuumClientState.accept(new ContinuumStateSnapshot(System.currentTimeMillis(),
                 Map.of(HOME, DiscoveryStage.SURVEYED, FERRA, DiscoveryStage.DETECTED, ORIEL, oriel),
-                Map.of(), List.of(missions), Map.of(), Map.of()));
+                Map.of(), List.of(missions), Map.of(), Map.of(), outposts));
     }
 
     private static ContinuumMapScreen open(ContinuumMapScreen map) {
@@ -101,15 +107,15 @@ class ContinuumMapScreenTest {
         return map;
     }
 
-    private static Button widget(ContinuumMapScreen map, String label) {
-        for (var child : map.children())
+    private static Button widget(Screen screen, String label) {
+        for (var child : screen.children())
             if (child instanceof Button b && b.getMessage().getString().equals(label)) return b;
         return null;
     }
 
-    private static void click(ContinuumMapScreen map, String... labels) {
+    private static void click(Screen screen, String... labels) {
         for (String label : labels) {
-            Button b = widget(map, label);
+            Button b = widget(screen, label);
             assertTrue(b != null && b.active, label + " is there to click");
             b.onPress();
         }
@@ -123,6 +129,13 @@ class ContinuumMapScreenTest {
         else if (payload instanceof C2SInvestigatePacket p) p.encode(buf);
         else if (payload instanceof C2SRequestPadStockPacket p) p.encode(buf);
         return buf;
+    }
+
+    /** The texts the map draws now. */
+    private static List<String> drawn(ContinuumMapScreen map) {
+        GuiGraphics g = new GuiGraphics(Minecraft.getInstance(), new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB));
+        map.render(g, 0, 0, 0f);
+        return g.drawnTexts().stream().map(GuiGraphics.DrawnText::text).toList();
     }
 
     private CustomPacketPayload last() {
@@ -180,15 +193,66 @@ class ContinuumMapScreenTest {
                 new ContinuumStateSnapshot.MissionView(UUID.randomUUID(), ORIEL, Mission.Type.EXTRACT, 2, now, 60_000L,
                         Mission.State.IN_FLIGHT, 0.1f, "", List.of(), 0L, false));
         ContinuumMapScreen map = open(new ContinuumMapScreen(PAD));
-        click(map, "Fleet", "Landed - click to collect");
-        FriendlyByteBuf buf = bytes(last());
+        // A landed row opens the arrival screen; its Back returns to the map, its Collect collects to the pad.
+        click(map, "Fleet", "Landed - collect");
+        ContinuumArrivalScreen arrival = assertInstanceOf(ContinuumArrivalScreen.class, Minecraft.getInstance().screen);
+        arrival.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+        click(arrival, "Back to map");
+        assertSame(map, Minecraft.getInstance().screen);
+        click(map, "Landed - collect");
+        Minecraft.getInstance().screen.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+        click(Minecraft.getInstance().screen, "Collect rocket");
+        assertSame(map, Minecraft.getInstance().screen);
+        FriendlyByteBuf buf = bytes(sent.stream().filter(p -> p instanceof C2SCollectMissionPacket).findFirst().orElseThrow());
         assertEquals(landed, buf.readUUID());
         assertTrue(buf.readBoolean());
         assertEquals(PAD, buf.readBlockPos());
         click(map, "Collect all");
         assertInstanceOf(C2SCollectAllPacket.class, last());
         assertEquals(1, map.children().stream().filter(c -> c instanceof AbstractWidget w
-                && w.getMessage().getString().endsWith("click to collect")).count(), "the flying one has nothing to collect");
+                && w.getMessage().getString().endsWith("- collect")).count(), "the flying one has nothing to collect");
+    }
+
+    @Test
+    void thePlannerRefusesWhatTheOutpostDoesNotAllow() {
+        ContinuumClientState.acceptPadStock(PAD, new ContinuumMissions.PadStockView(1, 8, 0, 0, 0, 0, 1));
+        int full = ContinuumConfigs.INSTANCE.maxProbesPerMission;
+        Object[][] cases = {
+                {null, "Haul output", "No outpost here yet. Deploy one first."},
+                {new ContinuumStateSnapshot.OutpostView(full, 1, false), "Deploy outpost", "This outpost is already full."},
+                {new ContinuumStateSnapshot.OutpostView(2, 0, false), "Haul output", "Nothing is ready to haul yet."},
+                {new ContinuumStateSnapshot.OutpostView(2, 1, false), "Repair outpost", "This outpost is not damaged."}};
+        for (Object[] c : cases) {
+            state(DiscoveryStage.SURVEYED, c[0] == null ? Map.of() : Map.of(ORIEL, (ContinuumStateSnapshot.OutpostView) c[0]));
+            ContinuumMapScreen map = open(new ContinuumMapScreen(PAD));
+            click(map, "Home", "Oriel", "Plan mission", (String) c[1]);
+            assertFalse(widget(map, "Launch").active, (String) c[2]);
+            assertTrue(drawn(map).contains(c[2]), (String) c[2]);
+        }
+        click(Minecraft.getInstance().screen, "Haul output");
+        assertTrue(widget(Minecraft.getInstance().screen, "Launch").active, "an outpost with a cycle ready is hauled");
+    }
+
+    @Test
+    void deployWithTooFewProbesAndRepairWithNoKitAreRefused() {
+        state(DiscoveryStage.SURVEYED, Map.of(ORIEL, new ContinuumStateSnapshot.OutpostView(2, 0, true)));
+        ContinuumClientState.acceptPadStock(PAD, new ContinuumMissions.PadStockView(1, 1, 0, 0, 0, 0, 0));
+        ContinuumMapScreen map = open(new ContinuumMapScreen(PAD));
+        click(map, "Home", "Oriel", "Plan mission", "Deploy outpost", "+");
+        assertFalse(widget(map, "Launch").active);
+        assertTrue(drawn(map).contains("1 of 2 probes"));
+        click(map, "Repair outpost  (DAMAGED)");
+        assertFalse(widget(map, "Launch").active);
+        assertTrue(drawn(map).contains("You need 1 repair kit in your inventory to repair an outpost."));
+        ContinuumClientState.acceptPadStock(PAD, new ContinuumMissions.PadStockView(1, 2, 0, 0, 0, 0, 1));
+        click(map, "Repair outpost  (DAMAGED)");
+        assertTrue(widget(map, "Launch").active, "a kit at the pad");
+        click(map, "Deploy outpost", "Launch");
+        FriendlyByteBuf buf = bytes(last());
+        buf.readBlockPos();
+        buf.readResourceLocation();
+        assertEquals(Mission.Type.DEPLOY.ordinal(), buf.readByte());
+        assertEquals(2, buf.readVarInt(), "the probes shown go with it");
     }
 
     @Test
