@@ -43,7 +43,7 @@ public class MinecraftServer implements CommandSource {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
-    private final StructureTemplateManager structureManager = new StructureTemplateManager();
+    private final StructureTemplateManager structureManager = new StructureTemplateManager(this::getResourceManager);
     private final PackRepository packRepository = new PackRepository(PackRepository.modResources());
     @Nullable
     private MultiPackResourceManager resourceManager;

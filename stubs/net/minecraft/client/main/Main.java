@@ -71,6 +71,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
@@ -129,6 +130,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.event.RenderFrameEvent;
@@ -327,6 +329,7 @@ public final class Main {
         });
         for (PackType type : PackType.values()) guard("pack finders", () -> PACK_FINDERS.add(modBus.post(new AddPackFindersEvent(type))));
         guard("key mappings", () -> KEYS.addAll(modBus.post(new RegisterKeyMappingsEvent()).getMappings()));
+        guard("dimension special effects", () -> modBus.post(new RegisterDimensionSpecialEffectsEvent(DimensionSpecialEffects.EFFECTS)));
         setup(new FMLCommonSetupEvent());
         setup(new FMLClientSetupEvent());
         if (loaded.contains("emi")) guard("emi plugins", () -> dev.emi.emi.runtime.EmiReloadManager.load(found));
@@ -494,7 +497,7 @@ public final class Main {
         PacketDistributor.setRoutes(this::sendToServer, this::sendToPlayer);
         server.getPlayerList().addPlayer(player);
 
-        ClientLevel level = new ClientLevel(overworld.dimension());
+        ClientLevel level = new ClientLevel(overworld.dimension(), overworld.dimensionType());
         LocalPlayer local = new LocalPlayer(minecraft, level, profile);
         local.setPermissionLevel(server.getProfilePermissions(profile));
         ClientPacketListener connection = new ClientPacketListener();
@@ -590,7 +593,7 @@ public final class Main {
         LocalPlayer local = minecraft.player;
         if (local == null) return;
         if (minecraft.level == null || minecraft.level.dimension() != player.level().dimension()) {
-            minecraft.level = new ClientLevel(player.level().dimension());
+            minecraft.level = new ClientLevel(player.level().dimension(), player.level().dimensionType());
             local.setLevel(minecraft.level);
         }
         minecraft.level.setGameTime(player.level().getGameTime());
@@ -616,6 +619,10 @@ public final class Main {
             camera.setRotation(local.getYRot(), local.getXRot());
             org.joml.Matrix4f projection = new org.joml.Matrix4f().perspective((float) Math.toRadians(70.0),
                     WINDOW_WIDTH / (float) WINDOW_HEIGHT, 0.05F, minecraft.gameRenderer.getDepthFar());
+            // The sky first, by the level's special effects, as the game's level renderer does.
+            ClientLevel level = minecraft.level;
+            if (level.effects() != null) guard("sky render", () -> level.effects().renderSky(level, local.tickCount,
+                    DeltaTracker.ONE.getGameTimeDeltaPartialTick(false), new org.joml.Matrix4f(), camera, projection, false, () -> { }));
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 guard("world render", () -> NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage,
                         new com.mojang.blaze3d.vertex.PoseStack(), new org.joml.Matrix4f(), projection,

@@ -28,6 +28,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final DimensionDataStorage dataStorage;
     private final long seed;
     private ChunkGenerator generator = new ChunkGenerator() {};
+    private boolean terrain;
 
     /** A null data folder keeps this level's saved data in memory only. */
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType,
@@ -43,6 +44,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
             @Nullable Path dataFolder, long seed) {
         this(server, dimension, stem.type().value(), dataFolder, seed);
         this.generator = stem.generator();
+        this.terrain = true;
+    }
+
+    /** Not in the game as such: whether a generator makes this level's terrain (the overworld here has none). */
+    public boolean hasTerrain() {
+        return terrain;
     }
 
     /** Fills a new chunk through the generator: terrain, then decoration. */

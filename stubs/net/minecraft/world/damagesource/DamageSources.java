@@ -4,6 +4,8 @@ package net.minecraft.world.damagesource;
 public class DamageSources {
     public DamageSource drown() { return new DamageSource("drown"); }
 
+    public DamageSource fall() { return new DamageSource("fall"); }
+
     public DamageSource generic() { return new DamageSource("generic"); }
 
     public DamageSource fellOutOfWorld() { return new DamageSource("outOfWorld"); }

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -57,11 +56,6 @@ public abstract class Level implements LevelAccessor {
         this.dimensionType = dimensionType;
         this.isClientSide = isClientSide;
         this.registryAccess = registryAccess;
-    }
-
-    protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
-        this(dimension, DimensionType.DEFAULT, isClientSide,
-                RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
     }
 
     // ---- identity ------------------------------------------------------

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's DimensionType: the fixed traits of a dimension (sky light, ceiling, height).
+// Stand-in for Minecraft's DimensionType: the fixed traits of a dimension (sky light, ceiling, height, the id of its special effects).
 package net.minecraft.world.level.dimension;
 
-public record DimensionType(boolean hasSkyLight, boolean hasCeiling, int minY, int height) {
+import net.minecraft.resources.ResourceLocation;
+
+public record DimensionType(boolean hasSkyLight, boolean hasCeiling, int minY, int height, ResourceLocation effectsLocation) {
     /** The overworld's traits. */
-    public static final DimensionType DEFAULT = new DimensionType(true, false, -64, 384);
+    public static final DimensionType DEFAULT = new DimensionType(true, false, -64, 384, ResourceLocation.withDefaultNamespace("overworld"));
 
     public int logicalHeight() {
         return height;

@@ -94,7 +94,8 @@ public record LevelStem(Holder<DimensionType> type, ChunkGenerator generator) {
             if (in == null) return null;
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             return new DimensionType(json.get("has_skylight").getAsBoolean(), json.get("has_ceiling").getAsBoolean(),
-                    json.get("min_y").getAsInt(), json.get("height").getAsInt());
+                    json.get("min_y").getAsInt(), json.get("height").getAsInt(),
+                    ResourceLocation.parse(json.has("effects") ? json.get("effects").getAsString() : "minecraft:overworld"));
         } catch (IOException | RuntimeException e) {
             return null;
         }

@@ -67,10 +67,11 @@ public final class PdimWorldgen {
 	}
 
 	/**
-	 * A malformed id makes ResourceLocation.parse throw here rather than at resolve time.
+	 * A name without namespace gets {@code phoenix_continuum}, as in {@link #forSystem}. A malformed
+	 * id makes ResourceLocation.parse throw here rather than at resolve time.
 	 */
 	public static Spec of(String body) {
-		return of(ResourceLocation.parse(body));
+		return of(ResourceLocation.parse(body.contains(":") ? body : "phoenix_continuum:" + body));
 	}
 
 	@Nullable

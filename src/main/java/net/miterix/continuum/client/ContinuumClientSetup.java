@@ -8,6 +8,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.miterix.continuum.client.pdim.PdimSkyEffects;
 import net.miterix.continuum.client.render.ContinuumShaders;
 import net.miterix.continuum.client.screen.ContinuumMapScreen;
 import net.miterix.continuum.common.ContinuumLang;
@@ -19,13 +20,14 @@ public final class ContinuumClientSetup {
     }
 
     /**
-     * This wires shader registration, client setup and key mappings onto the mod bus. Call it
-     * once, or the listeners are added twice.
+     * This wires shader registration, client setup, key mappings and the personal dimensions' sky
+     * onto the mod bus. Call it once, or the listeners are added twice.
      */
     public static void init(IEventBus modBus) {
         modBus.addListener(ContinuumShaders::onRegisterShaders);
         modBus.addListener(ContinuumClientSetup::onClientSetup);
         modBus.addListener(ContinuumKeys::register);
+        modBus.addListener(PdimSkyEffects::register);
     }
 
     private static void onClientSetup(FMLClientSetupEvent event) {

@@ -14,10 +14,12 @@ import net.miterix.continuum.api.ContinuumHost;
 import net.miterix.continuum.common.visibility.ContinuumVisibility;
 import net.miterix.continuum.network.ContinuumNetwork;
 import net.miterix.continuum.network.S2CContinuumStatePacket;
+import net.miterix.continuum.pdim.PdimActions;
 
 /**
- * The server's glue: sends each player their team's state, and drives the periodic work
- * (missions coming due, schedules, swarm power, holograms, visitors) from the server tick.
+ * The server's glue: sends each player their team's state (and at login their personal-dimension
+ * state), and drives the periodic work (missions coming due, schedules, swarm power, holograms,
+ * visitors) from the server tick.
  */
 @EventBusSubscriber(modid = "phoenix_continuum")
 public final class ContinuumServerEvents {
@@ -34,6 +36,7 @@ public final class ContinuumServerEvents {
         if (event.getEntity() instanceof ServerPlayer player) {
             AnomalyActions.send(player);
             sendState(player);
+            PdimActions.sendState(player);
         }
     }
 

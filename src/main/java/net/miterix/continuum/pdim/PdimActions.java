@@ -35,6 +35,8 @@ import org.jetbrains.annotations.Nullable;
 public final class PdimActions {
     /** The height of the obsidian platform in a void. */
     private static final int PLATFORM_Y = 64;
+    /** "No ground here"; not a negative height, as a dimension reaches below 0. */
+    private static final int NO_GROUND = Integer.MIN_VALUE;
 
     private PdimActions() {}
 
@@ -82,11 +84,12 @@ public final class PdimActions {
         }
         int y = switch (spec.arrival()) {
             case FIXED -> spec.fixedY();
-            case SURFACE -> ground(level, x, z, -1);
-            case PLATFORM -> -1;
+            case SURFACE -> ground(level, x, z, NO_GROUND);
+            // A plot structure stands where the platform would; the player arrives on top of it.
+            case PLATFORM -> spec.plotStructure() != null ? ground(level, x, z, NO_GROUND) : NO_GROUND;
         };
         if (spawn != null) y = spawn[1];
-        if (y < 0) y = platform(level, x, z);
+        if (y == NO_GROUND) y = platform(level, x, z);
 
         // Only a trip from outside keeps where to go back to; moving between dimensions keeps the first.
         if (PdimDimensions.bodyOf(player.level().dimension()) == null) {

@@ -14,14 +14,19 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.miterix.continuum.PhoenixContinuum;
 import net.miterix.continuum.api.ContinuumHost;
 import net.miterix.continuum.api.PdimWorldgen;
 import net.miterix.continuum.common.ContinuumLang;
@@ -32,7 +37,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The standing rules of a personal dimension: natural mob spawning, the oxygen
- * requirement, the plot boundary and plot protection, all as its spec says.
+ * requirement, the plot boundary and plot protection, all as its spec says; the
+ * player's own gravity, fall damage (off unless the spec allows it) and, in a void,
+ * falling out of the bottom back in at the top.
  */
 @EventBusSubscriber(modid = "phoenix_continuum")
 public final class PdimRules {
@@ -42,6 +49,9 @@ public final class PdimRules {
      * otherwise in {@code plot_radius}.
      */
     public static final int DEFAULT_PROTECT_RADIUS = 256;
+
+    /** The gravity modifier a player wears inside their personal dimension. */
+    private static final ResourceLocation GRAVITY = PhoenixContinuum.id("pdim_gravity");
 
     private PdimRules() {}
 
@@ -116,10 +126,17 @@ public final class PdimRules {
     public static void onPlayerTick(final PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof final ServerPlayer player)) return;
         if (!(player.level() instanceof final ServerLevel level)) return;
-        if (player.tickCount % 10 != 0) return; // only every tenth tick
-
         final PdimWorldgen.Spec spec = specOf(level);
+        // Every tick, so that leaving undoes the gravity at once.
+        gravity(player, spec == null ? null
+                : PdimData.get(level.getServer()).entry(player.getUUID(), PdimDimensions.bodyOf(level.dimension())));
         if (spec == null) return;
+        // A void has no bottom: out of it, the player falls back in from the top.
+        if (spec.isVoid() && player.getY() < level.getMinBuildHeight()) {
+            player.teleportTo(level, player.getX(), level.getMaxBuildHeight(), player.getZ(),
+                    player.getYRot(), player.getXRot());
+        }
+        if (player.tickCount % 10 != 0) return; // the rest only every tenth tick
 
         // Anaerobic worlds: no gear on the head, the air runs out.
         if (spec.oxygenGear() != null && player.tickCount % 20 == 0
@@ -156,6 +173,31 @@ public final class PdimRules {
                 }
             }
         }
+    }
+
+    /**
+     * Earth's gravity is the attribute's base, so the entry's gravity multiplies it (0.5 takes
+     * half the base off). Without an entry the modifier goes. Set only when it changes.
+     */
+    private static void gravity(final ServerPlayer player, @Nullable final PdimData.Entry entry) {
+        final AttributeInstance gravity = player.getAttribute(Attributes.GRAVITY);
+        if (entry == null) {
+            gravity.removeModifier(GRAVITY);
+            return;
+        }
+        final AttributeModifier worn = gravity.getModifier(GRAVITY);
+        if (worn == null || worn.amount() != entry.gravity() - 1.0) {
+            gravity.addOrUpdateTransientModifier(new AttributeModifier(GRAVITY, entry.gravity() - 1.0,
+                    AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
+        }
+    }
+
+    /** A player's fall hurts in a personal dimension only when its spec says so. */
+    @SubscribeEvent
+    public static void onFall(final LivingFallEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer)) return;
+        final PdimWorldgen.Spec spec = specOf(event.getEntity().level());
+        if (spec != null && !spec.fallDamage()) event.setCanceled(true);
     }
 
     /**

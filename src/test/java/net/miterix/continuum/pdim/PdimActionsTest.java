@@ -60,6 +60,8 @@ class PdimActionsTest {
                 ClientInformation.createDefault());
         server.overworld().addFreshEntity(player);
         player.moveTo(10, 70, 10, 0, 0);
+        // The game's blocks are registered before any dimension is made of them.
+        Blocks.AIR.defaultBlockState();
     }
 
     @Test
@@ -111,6 +113,45 @@ class PdimActionsTest {
         assertEquals(10, player.getX());
         assertTrue(PdimActions.delete(player, ROCK));
         assertNotNull(PdimActions.createAndEnter(player, ROCK, 1f, false), "made again, it costs again");
+    }
+
+    @Test
+    void belowZeroTheSurfaceAndAFixedArrivalAreWhereThePlayerStands() {
+        ResourceLocation fixed = ResourceLocation.fromNamespaceAndPath("pdimtest", "deep");
+        for (ResourceLocation id : List.of(ROCK, fixed)) {
+            ContinuumData.replaceBody(id, PdimDimensionsTest.body(id, ContinuumBody.Type.PLANET, 1f));
+            ContinuumTeamData.get(server).raise(ContinuumHost.teamOf(player.getUUID()), id, DiscoveryStage.SURVEYED);
+            PdimWorldgen.of(id).flat("minecraft:plains", "minecraft:bedrock", "minecraft:stone*3", "minecraft:dirt");
+        }
+        PdimWorldgen.of(fixed).arriveAt(-10);
+        try {
+            assertNull(PdimActions.createAndEnter(player, ROCK, 1f, false));
+            assertEquals(-59, player.getY());
+            assertNull(PdimActions.createAndEnter(player, fixed, 1f, false));
+            assertEquals(-10, player.getY());
+        } finally {
+            PdimWorldgen.remove(ROCK);
+            PdimWorldgen.remove(fixed);
+        }
+    }
+
+    @Test
+    void aPlotStructureInAVoidIsWhatThePlayerArrivesOn() {
+        ResourceLocation landing = ResourceLocation.fromNamespaceAndPath("pdimtest", "landing");
+        var template = server.getStructureManager().getOrCreate(landing);
+        template.setSize(new net.minecraft.core.Vec3i(3, 2, 3));
+        for (int x = 0; x < 3; x++) for (int z = 0; z < 3; z++) template.blocks().put(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState());
+        template.blocks().put(new BlockPos(1, 1, 1), Blocks.IRON_BLOCK.defaultBlockState());
+        ContinuumData.replaceBody(ROCK, PdimDimensionsTest.body(ROCK, ContinuumBody.Type.PLANET, 1f));
+        ContinuumTeamData.get(server).raise(ContinuumHost.teamOf(player.getUUID()), ROCK, DiscoveryStage.SURVEYED);
+        PdimWorldgen.of(ROCK).plotStructure(landing);
+        try {
+            assertNull(PdimActions.createAndEnter(player, ROCK, 1f, false));
+            assertEquals(66, player.getY());
+            assertEquals(Blocks.IRON_BLOCK, player.level().getBlockState(BlockPos.containing(player.getX(), 65, player.getZ())).getBlock());
+        } finally {
+            PdimWorldgen.remove(ROCK);
+        }
     }
 
     /** What the weather mixin runs each level tick, on a flat runtime dimension of a spec with no body. */

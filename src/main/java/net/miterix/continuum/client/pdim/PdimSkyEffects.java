@@ -2,20 +2,64 @@ package net.miterix.continuum.client.pdim;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import net.minecraft.client.Camera;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.miterix.continuum.PhoenixContinuum;
 import net.miterix.continuum.client.ContinuumProfiler;
 import net.miterix.continuum.client.ContinuumVisuals;
 import net.miterix.continuum.client.render.ContinuumShaders;
 import net.miterix.continuum.client.render.SceneRenderer;
 import net.miterix.continuum.data.ContinuumBody;
+import net.miterix.continuum.data.ContinuumData;
 import net.miterix.continuum.data.ContinuumSystem;
+import net.miterix.continuum.pdim.PdimDimensions;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
-/** Draws a personal dimension's sky: the gradient and the bodies seen from the surface. */
-public final class PdimSkyEffects {
-    private PdimSkyEffects() {}
+/**
+ * Draws a personal dimension's sky: the gradient and the bodies seen from the surface. The special
+ * effects of the pdim dimension type (its {@code effects} id), drawn from the live view.
+ */
+public final class PdimSkyEffects extends DimensionSpecialEffects {
+    private PdimSkyEffects() {
+        // Clouds, ground and light as the overworld's.
+        super(192.0f, true, SkyType.NORMAL, false, false);
+    }
+
+    /** Gives the pdim dimension type these effects. */
+    public static void register(RegisterDimensionSpecialEffectsEvent event) {
+        event.register(PhoenixContinuum.id("pdim"), new PdimSkyEffects());
+    }
+
+    /**
+     * The sky of the body whose dimension this is, from the live view. Without a body, or with the
+     * shaders not loaded, the game draws its own.
+     */
+    @Override
+    public boolean renderSky(ClientLevel level, int ticks, float partialTick, Matrix4f modelViewMatrix, Camera camera,
+            Matrix4f projectionMatrix, boolean isFoggy, Runnable setupFog) {
+        ContinuumBody body = ContinuumData.body(PdimDimensions.bodyOf(level.dimension()));
+        if (body == null || !ContinuumShaders.ready()) return false;
+        drawScene(modelViewMatrix, projectionMatrix, PdimSkyView.live(level, partialTick), body,
+                ContinuumData.system(body.system()), (ticks + partialTick) / 20f);
+        return true;
+    }
+
+    /** The fog keeps the colour it is given. */
+    @Override
+    public Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness) {
+        return fogColor;
+    }
+
+    @Override
+    public boolean isFoggyAt(int x, int y) {
+        return false;
+    }
 
     /** From orbit the body fills the lower sky: this radius, this far below the eye. */
     private static final float ORBIT_RADIUS = 80.0f;

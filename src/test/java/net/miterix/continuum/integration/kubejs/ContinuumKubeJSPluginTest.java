@@ -22,7 +22,7 @@ class ContinuumKubeJSPluginTest {
         Files.createDirectories(dir.resolve("kubejs/startup_scripts"));
         Files.createDirectories(dir.resolve("kubejs/server_scripts"));
         Files.writeString(dir.resolve("kubejs/startup_scripts/worldgen.js"),
-                "ContinuumEvents.pdimWorldgen(e => e.pdim('phoenix_continuum:ferra').plotRadius(48))\n");
+                "ContinuumEvents.pdimWorldgen(e => e.pdim('ferra').plotRadius(48))\n");
         Files.writeString(dir.resolve("kubejs/server_scripts/continuum.js"), """
                 const me = 'a01e3843-e521-3998-958a-f459800e4d11'
                 ContinuumEvents.discovery(e => console.log('heard ' + e.subject + ' ' + e.stage))
