@@ -255,6 +255,15 @@ public final class ContinuumMissions {
         return launchMany(player, target, pad, type, 0, 1);
     }
 
+    /**
+     * The energy one launch from a pad asks for, capped at 90% of the pad's capacity. For example,
+     * a capacity of 1,000,000 caps it at 900,000. Multiplying before dividing keeps the long
+     * arithmetic exact enough.
+     */
+    public static long launchEnergy(LaunchComplex complex) {
+        return Math.min(PadTiers.launchEnergy(complex.padTier()), complex.energyCapacity() * 9L / 10L);
+    }
+
     /** Checks one launch and, when everything is there, makes it. Null on success. */
     @Nullable
     private static String launch(Launch l) {
@@ -302,8 +311,7 @@ public final class ContinuumMissions {
                             : "phoenix_continuum.continuum_missions.pad_tier_low_hatch",
                     PadTiers.name(complex.padTier()), body.name(), PadTiers.name(needTier));
         }
-        // Capped at 90% of the pad's capacity, as the swarm control panel shows it.
-        long energy = single ? 0L : Math.min(PadTiers.launchEnergy(complex.padTier()), complex.energyCapacity() * 9L / 10L);
+        long energy = single ? 0L : launchEnergy(complex);
         if (complex.storedEnergy() < energy) {
             return ContinuumLang.enc(PadTiers.basic() ? "phoenix_continuum.continuum_missions.pad_energy_basic"
                             : "phoenix_continuum.continuum_missions.pad_energy_hatches",

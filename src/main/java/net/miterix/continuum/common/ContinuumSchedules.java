@@ -170,9 +170,7 @@ public final class ContinuumSchedules extends SavedData {
 
         // How many rockets go up this time. Only extract, deploy and rescue
         // missions fly as convoys; everything else is a single shot.
-        boolean convoy = schedule.type == Mission.Type.EXTRACT
-                || schedule.type == Mission.Type.DEPLOY
-                || schedule.type == Mission.Type.RESCUE;
+        boolean convoy = schedule.type.convoy();
         // With count 5 and a per-launch maximum of 3, three rockets go up. A count of 0 still
         // sends one.
         int wanted = convoy

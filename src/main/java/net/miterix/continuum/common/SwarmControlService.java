@@ -134,11 +134,8 @@ public final class SwarmControlService {
         final ContinuumMissions.PadStockView stock = pad == null ? null : ContinuumMissions.padStock(player, pad);
 
         final boolean penroseTarget = Swarms.isPenrose(ContinuumData.body(target));
-        // The launch energy shown is capped at 90% of the pad's capacity. For example, a capacity
-        // of 1,000,000 caps it at 900,000. Multiplying before dividing keeps the long arithmetic
-        // exact enough.
-        final long launchEnergy = complex == null ? 0L
-                : Math.min(PadTiers.launchEnergy(complex.padTier()), complex.energyCapacity() * 9L / 10L);
+        // The launch energy shown is what a launch from the pad asks for.
+        final long launchEnergy = complex == null ? 0L : ContinuumMissions.launchEnergy(complex);
 
         // Current / fully-built shell power of the selected target, rounded.
         long powerNow = 0L;
