@@ -1,12 +1,27 @@
-// Stand-in for Blaze3D's GlStateManager: the cached GL state calls; with no GL context each one does nothing.
+// Stand-in for Blaze3D's GlStateManager: the cached GL state calls; the framebuffer calls reach GL on the game's headless context, the others do nothing.
 package com.mojang.blaze3d.platform;
+
+import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GL30;
 
 public final class GlStateManager {
     private static int activeTexture;
 
     private GlStateManager() {}
 
-    public static void _glBindFramebuffer(int target, int framebuffer) {}
+    /** Whether this thread has a GL context current: the stand-in game makes one at its start, where it can. */
+    public static boolean hasContext() {
+        try {
+            GL.getCapabilities();
+            return true;
+        } catch (IllegalStateException | LinkageError e) {
+            return false;
+        }
+    }
+
+    public static void _glBindFramebuffer(int target, int framebuffer) {
+        if (hasContext()) GL30.glBindFramebuffer(target, framebuffer);
+    }
 
     public static void _viewport(int x, int y, int width, int height) {}
 
@@ -64,9 +79,11 @@ public final class GlStateManager {
 
     public static int _getInteger(int name) { return 0; }
 
-    public static int glGenFramebuffers() { return 0; }
+    public static int glGenFramebuffers() { return hasContext() ? GL30.glGenFramebuffers() : 0; }
 
-    public static void _glDeleteFramebuffers(int framebuffer) {}
+    public static void _glDeleteFramebuffers(int framebuffer) {
+        if (hasContext()) GL30.glDeleteFramebuffers(framebuffer);
+    }
 
     public static void _glUseProgram(int program) {}
 

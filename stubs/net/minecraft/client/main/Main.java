@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.nio.IntBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -162,6 +163,16 @@ import org.apache.logging.log4j.core.config.Configurator;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilderFactory;
 import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
+import org.lwjgl.PointerBuffer;
+import org.lwjgl.egl.EGL;
+import org.lwjgl.egl.EGL10;
+import org.lwjgl.egl.EGL12;
+import org.lwjgl.egl.EGL14;
+import org.lwjgl.egl.EGL15;
+import org.lwjgl.opengl.GL;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.system.JNI;
+import org.lwjgl.system.MemoryStack;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -179,6 +190,7 @@ public final class Main {
     private static final int WINDOW_WIDTH = 854;
     private static final int WINDOW_HEIGHT = 480;
     private static final long TICK_NANOS = 50_000_000L;
+    private static final int EGL_PLATFORM_SURFACELESS_MESA = 0x31DD;
     private static final Set<String> MOD_ANNOTATIONS = Set.of("Lnet/neoforged/fml/common/Mod;",
             "Lnet/neoforged/fml/common/EventBusSubscriber;", "Lnet/neoforged/neoforge/gametest/GameTestHolder;",
             "Lcom/gregtechceu/gtceu/api/addon/GTAddon;", "Ldev/emi/emi/api/EmiEntrypoint;", "Lsnownee/jade/api/WailaPlugin;");
@@ -271,6 +283,7 @@ public final class Main {
     }
 
     private static void loadMods(Path gameDir, Collection<String> optionalMods) throws IOException {
+        makeGlContext();
         // The mods' mixins are applied before the game's classes they change are first used.
         GameMixinService.applyMixins(mixinConfigs());
         // The game's own items are in the registry before any mod loads, as its bootstrap does.
@@ -335,6 +348,36 @@ public final class Main {
         if (loaded.contains("emi")) guard("emi plugins", () -> dev.emi.emi.runtime.EmiReloadManager.load(found));
         if (loaded.contains("jade")) guard("jade plugins", () -> snownee.jade.Jade.load(found));
         guard("shaders", () -> modBus.post(new RegisterShadersEvent(Main::classpathResource)));
+    }
+
+    /**
+     * The game's GL context, headless: EGL on Mesa's surfaceless platform, 3.2 core, with no surface,
+     * current on this thread (the one that ticks and renders). Where it can't be made, the game goes on
+     * without one and says so in its log.
+     */
+    private static void makeGlContext() {
+        org.apache.logging.log4j.Logger log = org.apache.logging.log4j.LogManager.getLogger(Main.class);
+        try (MemoryStack stack = MemoryStack.stackPush()) {
+            // Through the function's address: LWJGL's eglGetPlatformDisplay refuses the default (0) native display.
+            long display = JNI.callPPP(EGL_PLATFORM_SURFACELESS_MESA, 0L, 0L, EGL.getCapabilities().eglGetPlatformDisplay);
+            IntBuffer major = stack.mallocInt(1);
+            IntBuffer minor = stack.mallocInt(1);
+            if (display == EGL10.EGL_NO_DISPLAY || !EGL10.eglInitialize(display, major, minor)) throw new IllegalStateException("no EGL display");
+            EGL.createDisplayCapabilities(display, major.get(0), minor.get(0));
+            PointerBuffer config = stack.mallocPointer(1);
+            IntBuffer configs = stack.mallocInt(1);
+            if (!EGL12.eglBindAPI(EGL14.EGL_OPENGL_API) || !EGL10.eglChooseConfig(display, stack.ints(EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,
+                    EGL12.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_BIT, EGL10.EGL_NONE), config, configs) || configs.get(0) == 0)
+                throw new IllegalStateException("no EGL config for OpenGL");
+            long context = EGL10.eglCreateContext(display, config.get(0), EGL10.EGL_NO_CONTEXT, stack.ints(EGL15.EGL_CONTEXT_MAJOR_VERSION, 3,
+                    EGL15.EGL_CONTEXT_MINOR_VERSION, 2, EGL15.EGL_CONTEXT_OPENGL_PROFILE_MASK, EGL15.EGL_CONTEXT_OPENGL_CORE_PROFILE_BIT, EGL10.EGL_NONE));
+            if (context == EGL10.EGL_NO_CONTEXT || !EGL10.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, context))
+                throw new IllegalStateException("cannot make an OpenGL 3.2 core context current");
+            GL.createCapabilities();
+            log.info("OpenGL context: {} on {}, headless (no window, no pixels drawn)", GL11.glGetString(GL11.GL_VERSION), GL11.glGetString(GL11.GL_RENDERER));
+        } catch (RuntimeException | LinkageError e) {
+            log.warn("No OpenGL context, going on without one: {}", e.toString());
+        }
     }
 
     /** The mixin configs the mods' neoforge.mods.toml files name in their [[mixins]] tables. */
