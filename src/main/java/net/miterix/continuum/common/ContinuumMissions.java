@@ -408,8 +408,14 @@ public final class ContinuumMissions {
             case DEPLOY: {
                 if (!surveyed) return ContinuumLang.enc("phoenix_continuum.continuum_missions.outpost_needs_survey");
                 if (body.yields().isEmpty()) return ContinuumLang.enc("phoenix_continuum.continuum_missions.nothing_build");
+                // Judged by the outpost it leaves: the probes there, those on their way (a convoy's
+                // rockets before this one) and its own.
                 ContinuumTeamData.Outpost o = data.outpost(team, id);
-                return o != null && o.probes >= ContinuumConfigs.INSTANCE.maxProbesPerMission
+                int probes = (o == null ? 0 : o.probes) + payload(l, body, data).count();
+                for (Mission m : data.missions(team)) {
+                    if (m.state == Mission.State.IN_FLIGHT && m.type == Mission.Type.DEPLOY && id.equals(m.destination)) probes += m.probes;
+                }
+                return probes > ContinuumConfigs.INSTANCE.maxProbesPerMission
                         ? ContinuumLang.enc("phoenix_continuum.continuum_missions.outpost_full") : null;
             }
             case HAUL:

@@ -411,6 +411,24 @@ class ContinuumMissionsTest {
         assertNull(data.outpost(team, FERRA));
     }
 
+    @Test
+    void aDeployIsJudgedByTheOutpostItLeaves() {
+        data.outposts(team).clear();
+        data.raise(team, FERRA, DiscoveryStage.SURVEYED);
+        data.deployOutpost(team, FERRA, 7);
+        LaunchPadBlockEntity pad = pad(16, "minecraft:iron_block", 0);
+        pad.chargeEnergy(400_000);
+        for (int i = 0; i < 2; i++) player.getInventory().add(rocket(1));
+        player.getInventory().add(new ItemStack(ContinuumRegistry.PROBE.get(), 3));
+        assertEquals("That outpost is already full.", ContinuumLang.plain(
+                ContinuumMissions.launchMany(player, FERRA, pad.getBlockPos(), Mission.Type.DEPLOY, 2, 1)));
+        // Two rockets of one probe: the first reaches the cap, the second would pass it and stays.
+        assertNull(ContinuumMissions.launchMany(player, FERRA, pad.getBlockPos(), Mission.Type.DEPLOY, 1, 2));
+        assertEquals(1, data.missions(team).size());
+        land();
+        assertEquals(ContinuumConfigs.INSTANCE.maxProbesPerMission, data.outpost(team, FERRA).probes);
+    }
+
     /** Plays the lines at the open map, then prints the screen as the screen verb does. */
     static String map(String... lines) {
         for (String line : lines) {

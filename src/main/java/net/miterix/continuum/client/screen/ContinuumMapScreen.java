@@ -135,8 +135,10 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
     public void tick() {
         ambience.update(view == View.SYSTEM ? system() : null,
                 view == View.BODY || view == View.PLANNER ? body() : null, 1f);
-        // Once a second the view is laid out again from the client state, which payloads update.
+        // Once a second the view is laid out again from the client state, which payloads update;
+        // once a minute the state is asked for again, for the outposts' cycles the server counts by time.
         if (++ticks % 20 == 0) {
+            if (ticks % 1200 == 0) PacketDistributor.sendToServer(new C2SRequestStatePacket());
             if (view == View.PLANNER) askStock();
             PlanetBake.burst(false);
             build();
@@ -428,7 +430,7 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
             y = row(P + "outpost", outpost == null ? str(P + "no_outpost_here_yet")
                     : text(P + "outpost_status", outpost.probes(), outpost.cycles(), ContinuumMissions.OUTPOST_CYCLES), x, y);
             if (type == Mission.Type.DEPLOY)
-                y = row(P + "outpost_after", probeCount((outpost == null ? 0 : outpost.probes()) + probes * rockets), x, y);
+                y = row(P + "outpost_after", probeCount(after(body.id())), x, y);
             if (outpost != null && outpost.damaged()) y = wrap(str(P + "this_outpost_is_damaged_and_is"), x, y, w, MapUi.WARN);
         }
         // Repair and rescue runs take repair kits, as many in each rocket.
@@ -623,8 +625,7 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
                     : body.yields().isEmpty() ? "there_is_nothing_to_extract_here" : null;
             case DEPLOY -> !surveyed ? "survey_this_body_first"
                     : body.yields().isEmpty() ? "nothing_can_be_built_here"
-                    : outpost != null && outpost.probes() >= ContinuumConfigs.INSTANCE.maxProbesPerMission
-                    ? "this_outpost_is_already_full" : null;
+                    : after(body.id()) > ContinuumConfigs.INSTANCE.maxProbesPerMission ? "this_outpost_is_already_full" : null;
             case HAUL -> outpost == null ? "no_outpost_here_yet_deploy_one"
                     : outpost.cycles() > 0 ? null : "nothing_is_ready_to_haul_yet";
             case REPAIR -> outpost == null ? "no_outpost_here_yet_deploy_one"
@@ -634,6 +635,15 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
             case RESCUE -> stranded(body.id()) == null ? "no_distress_signal_here_a_failed" : null;
             case SHELL -> "build_swarms_and_shells_from_a";
         };
+    }
+
+    /** The probes a body's outpost has once the planned deploy lands: those there, those on their way, and every rocket of it. */
+    private int after(ResourceLocation body) {
+        OutpostView outpost = ContinuumClientState.outpost(body);
+        int n = (outpost == null ? 0 : outpost.probes()) + probes * rockets;
+        for (MissionView m : ContinuumClientState.missions())
+            if (m.state() == Mission.State.IN_FLIGHT && m.type() == Mission.Type.DEPLOY && m.destination().equals(body)) n += m.probes();
+        return n;
     }
 
     private static @Nullable MissionView stranded(ResourceLocation body) {
