@@ -30,7 +30,11 @@ public final class ContinuumSwarmPower {
     /** Registers a device's power sink for a team. */
     public static void register(UUID team, Sink sink) {
         // One concurrent set per team. Registering the same sink twice keeps a single entry.
-        SINKS.computeIfAbsent(team, k -> ConcurrentHashMap.newKeySet()).add(sink);
+        SINKS.compute(team, (k, set) -> {
+            Set<Sink> s = set == null ? ConcurrentHashMap.newKeySet() : set;
+            s.add(sink);
+            return s;
+        });
     }
 
     /** Unregisters a device's power sink. */
@@ -38,11 +42,11 @@ public final class ContinuumSwarmPower {
         // A null team is ignored here, while register with a null team throws, since
         // ConcurrentHashMap rejects null keys.
         if (team == null) return;
-        Set<Sink> set = SINKS.get(team);
-        if (set == null) return;
-        set.remove(sink);
-        // Empty teams are dropped so teams() lists only teams that still have sinks.
-        if (set.isEmpty()) SINKS.remove(team);
+        SINKS.computeIfPresent(team, (k, set) -> {
+            set.remove(sink);
+            // Empty teams are dropped so teams() lists only teams that still have sinks.
+            return set.isEmpty() ? null : set;
+        });
     }
 
     /** The team's current swarm output per tick. */
