@@ -395,7 +395,7 @@ public final class HologramRenderer {
         Vector3f r1 = new Vector3f(to).add(side);
         float[] edge = {col[0], col[1], col[2], 0.0F};
         float[] core = {col[0], col[1], col[2], alpha};
-        quad(out, pose, l0, from, mid, lMid, edge, edge, edge, edge);
+        quad(out, pose, l0, from, mid, lMid, edge, edge, core, edge);
         quad(out, pose, from, r0, rMid, mid, edge, edge, edge, core);
         quad(out, pose, from, mid, rMid, r0, edge, core, edge, edge);
         quad(out, pose, lMid, mid, to, l1, edge, core, edge, edge);
