@@ -5,7 +5,6 @@ import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -58,7 +57,8 @@ public final class NebulaBake {
      */
     private static final Map<Key, TextureTarget> done =
             new LinkedHashMap<>(8, 0.75F, true);
-    private static final Map<Key, Pending> building = new HashMap<>();
+    private static final Map<Key, Pending> building =
+            new LinkedHashMap<>(8, 0.75F, true);
 
     private NebulaBake() {}
 
@@ -85,6 +85,13 @@ public final class NebulaBake {
         }
 
         Pending pending = building.computeIfAbsent(key, k -> new Pending());
+        // Access order puts this key last, so the eldest unfinished bake is the one dropped.
+        if (building.size() > MAX_DONE) {
+            Iterator<Map.Entry<Key, Pending>> stale = building.entrySet().iterator();
+            Pending dropped = stale.next().getValue();
+            stale.remove();
+            dropped.target.destroyBuffers();
+        }
         // 1024 rows in strips of 64 take 16 calls; the sixteenth draws rows 960 to 1023 and
         // returns the target. The min only clips a last strip when HEIGHT is not a multiple of
         // STRIP.
