@@ -182,6 +182,7 @@ public final class PlanetBake {
                 // A map looked up every frame at 60 fps has a lastUse about 17 ms old, well inside
                 // one second, so it is kept.
                 if (now - candidate.lastUse < IN_USE) {
+                    denied++;
                     return 0;
                 }
                 GL11.glDeleteTextures(candidate.tex);
