@@ -567,6 +567,7 @@ public class ContinuumMapScreen extends ContinuumFitScreen {
                 if (y > height - 40) break;
                 button(x, y, 140, b.name(), () -> {
                     bodyId = b.id();
+                    systemId = b.system();
                     build();
                 }).selected(b.id().equals(bodyId));
                 if (b.id().equals(bodyId)) selected = b;
