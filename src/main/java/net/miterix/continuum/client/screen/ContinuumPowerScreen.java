@@ -219,8 +219,9 @@ public class ContinuumPowerScreen extends ContinuumFitScreen {
             // Never taller than h - 2, because every s[1] is at most maxOut.
             final int outH = Math.round((float) ((h - 2) * s[1]) / maxOut);
             if (outH > 0) {
-                // The bar's right edge is clamped inside the frame's inner border.
-                g.fill(px, y + h - 1 - outH, Math.min(x + w - 1, px + Math.max(1, Math.round(step))),
+                // The bar ends at its point, as the stored line's segment does, and its left edge
+                // is clamped inside the frame's inner border.
+                g.fill(Math.max(x + 1, px - Math.max(1, Math.round(step))), y + h - 1 - outH, px,
                         y + h - 1, 0x666AFFB0);
             }
             final int sy = y + h - 1 - Math.round((h - 2) * Math.min(1f, (float) s[0] / maxStored));
