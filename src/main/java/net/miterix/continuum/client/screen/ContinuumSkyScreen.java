@@ -442,7 +442,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
                 case "close" -> onClose();
                 default -> { }
             }
-            message = "";
+            if (!"eclipse".equals(h[0])) message = "";
             return true;
         }
         // A click left of the panel's backdrop starts a sky drag. With the panel hidden, panelX()
