@@ -49,6 +49,8 @@ public class ContinuumSwarmControlScreen extends ContinuumFitScreen {
     // target moves to the other class.
     private boolean blackHoles;
     private boolean sectionChosen;
+    // True only during the rebuild that follows a snapshot with a new target.
+    private boolean retargeted;
     private boolean framed;
 
     public ContinuumSwarmControlScreen(SwarmControlView view) {
@@ -72,7 +74,9 @@ public class ContinuumSwarmControlScreen extends ContinuumFitScreen {
         }
         // Rebuild so every button's enabled and selected state matches the new snapshot, since
         // those flags are only set in init.
+        retargeted = retarget;
         rebuildWidgets();
+        retargeted = false;
     }
 
     @Override
@@ -142,7 +146,7 @@ public class ContinuumSwarmControlScreen extends ContinuumFitScreen {
         // Until the user picks a tab, the shown section follows the target's class.
         if (!sectionChosen && cur != null) {
             blackHoles = cur.penrose();
-        } else if (cur != null && cur.penrose() != blackHoles
+        } else if (retargeted && cur != null && cur.penrose() != blackHoles
                 && section().stream().noneMatch(c -> c.body().equals(view.target()))) {
             // The build target moved to the other class: follow it so the console never shows an
             // empty section while something builds.
