@@ -57,7 +57,7 @@ public class ContinuumTestScreen extends Screen {
             ContinuumSystem system = ContinuumData.system(body.system());
             // A central star or hole is drawn as its whole system; everything else as a planet.
             if (body.isCentral() && system != null) preview.drawSystem(g, system, x, 24, size);
-            else if (flat) SurfaceMap.draw(g, body, width / 2, 24 + size / 2, size / 2, Util.getMillis() % 360_000L / 1000f * body.params().spinDegPerSec());
+            else if (flat) SurfaceMap.draw(g, body, width / 2, 24 + size / 2, size / 2, (float) (Util.getMillis() / 1000.0 * body.params().spinDegPerSec() % 360.0));
             else preview.drawPlanet(g, body.params(), x, 24, size);
             g.drawCenteredString(font, body.name() + "  -  " + ContinuumVisuals.quality(), width / 2, height - 23, MapUi.TEXT);
         }
