@@ -175,6 +175,11 @@ public final class ContinuumTunerScreen extends Screen {
         }
         // If the kept body vanished, the old index is wrapped into the new size rather than reset.
         if (!bodies.isEmpty()) bodyIndex = Math.floorMod(bodyIndex, bodies.size());
+        // Rebuild the rows for the synced data, keeping the scroll position (render clamps it).
+        int keepScroll = scroll;
+        if (editing != null) editor.setVisible(false);
+        rebuildFields();
+        scroll = keepScroll;
     }
 
     /** Operators and singleplayer hosts only — vanilla's op-level-2 check.
