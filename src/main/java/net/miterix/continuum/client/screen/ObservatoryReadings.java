@@ -140,7 +140,8 @@ final class ObservatoryReadings {
                 final double separation = Math.hypot(relative, wobble);
                 if (separation < reach) {
                     // Central passage covers the disc: total when the sun can't peek past the moon.
-                    final boolean total = separation + SUN_RADIUS <= bodyR + 1e-9 || reach - separation > 1.6 * small;
+                    final boolean total = separation + SUN_RADIUS <= bodyR + 1e-9
+                            || bodyR >= SUN_RADIUS && reach - separation > 1.6 * small;
                     if (best == null || t < best.inDays()) best = new Eclipse(t, moon.name(), total);
                     // Later times can't beat this moon's first passage. On a tie between moons,
                     // the earlier moon in the list wins.
