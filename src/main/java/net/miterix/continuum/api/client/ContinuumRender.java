@@ -351,11 +351,11 @@ public final class ContinuumRender {
 						else SceneRenderer.drawHole(null, modelView, projection, at, r, q, false);
 					}
 				}
-				SceneRenderer.end();
 			} catch (RuntimeException e) {
 				// Only runtime exceptions are caught; errors propagate.
 				return false;  // leave the GUI intact rather than crash the frame
 			} finally {
+				SceneRenderer.end();
 				if (scissored) RenderSystem.enableScissor(box[0], box[1], box[2], box[3]);
 			}
 

@@ -131,21 +131,24 @@ public final class ScenePreview {
         tick();
         final boolean drawn = ContinuumShaders.ready() && render(() -> {
             SceneRenderer.begin(target, yaw);
-            final Matrix4f projection = SceneRenderer.projection(target.width, target.height, 32f);
-            // The camera sits 1.5 beyond distance.
-            final Matrix4f view = new Matrix4f()
-                    .translate(0, 0, -(distance + 1.5f))
-                    .rotateX((float) Math.toRadians(pitch));
-            final Vector3f at = new Vector3f();
-            if (system.hasHole()) {
-                SceneRenderer.drawHole(system, view, projection, at, system.starRadius(), ContinuumVisuals.quality(), false);
-            } else {
-                SceneRenderer.drawSystemStar(system, system.starColor(), view, projection, at,
+            try {
+                final Matrix4f projection = SceneRenderer.projection(target.width, target.height, 32f);
+                // The camera sits 1.5 beyond distance.
+                final Matrix4f view = new Matrix4f()
+                        .translate(0, 0, -(distance + 1.5f))
+                        .rotateX((float) Math.toRadians(pitch));
+                final Vector3f at = new Vector3f();
+                if (system.hasHole()) {
+                    SceneRenderer.drawHole(system, view, projection, at, system.starRadius(), ContinuumVisuals.quality(), false);
+                } else {
+                    SceneRenderer.drawSystemStar(system, system.starColor(), view, projection, at,
+                            system.starRadius(), ContinuumVisuals.quality(), false);
+                }
+                SceneRenderer.drawSwarmShell(system, system.starColor(), view, projection, at,
                         system.starRadius(), ContinuumVisuals.quality(), false);
+            } finally {
+                SceneRenderer.end();
             }
-            SceneRenderer.drawSwarmShell(system, system.starColor(), view, projection, at,
-                    system.starRadius(), ContinuumVisuals.quality(), false);
-            SceneRenderer.end();
             return true;
         });
         finish(g, drawn);
@@ -161,21 +164,24 @@ public final class ScenePreview {
         // A null system or central body shows the unavailable frame rather than throwing.
         final boolean drawn = ContinuumShaders.ready() && system != null && central != null && render(() -> {
             SceneRenderer.begin(target, yaw);
-            final Matrix4f projection = SceneRenderer.projection(target.width, target.height, 32f);
-            final Matrix4f view = new Matrix4f()
-                    .translate(0, 0, -(distance + 1.5f))
-                    .rotateX((float) Math.toRadians(pitch));
-            final Vector3f at = new Vector3f();
-            // Penrose targets are drawn as a hole rather than a star.
-            if (Swarms.isPenrose(central)) {
-                SceneRenderer.drawHole(system, view, projection, at, system.starRadius(), ContinuumVisuals.quality(), false);
-            } else {
-                SceneRenderer.drawSystemStar(system, system.starColor(), view, projection, at,
-                        system.starRadius(), ContinuumVisuals.quality(), false);
+            try {
+                final Matrix4f projection = SceneRenderer.projection(target.width, target.height, 32f);
+                final Matrix4f view = new Matrix4f()
+                        .translate(0, 0, -(distance + 1.5f))
+                        .rotateX((float) Math.toRadians(pitch));
+                final Vector3f at = new Vector3f();
+                // Penrose targets are drawn as a hole rather than a star.
+                if (Swarms.isPenrose(central)) {
+                    SceneRenderer.drawHole(system, view, projection, at, system.starRadius(), ContinuumVisuals.quality(), false);
+                } else {
+                    SceneRenderer.drawSystemStar(system, system.starColor(), view, projection, at,
+                            system.starRadius(), ContinuumVisuals.quality(), false);
+                }
+                SceneRenderer.drawSwarmShell(central, system.starColor(), view, projection, at,
+                        system.starRadius(), ContinuumVisuals.quality(), false, swarmLevel, shellLevel);
+            } finally {
+                SceneRenderer.end();
             }
-            SceneRenderer.drawSwarmShell(central, system.starColor(), view, projection, at,
-                    system.starRadius(), ContinuumVisuals.quality(), false, swarmLevel, shellLevel);
-            SceneRenderer.end();
             return true;
         });
         finish(g, drawn);
