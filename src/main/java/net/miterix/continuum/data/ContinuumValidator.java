@@ -48,7 +48,8 @@ final class ContinuumValidator {
         final String at = kind + " " + id;
         if (json.has("format")) {
             JsonElement format = json.get("format");
-            if (!format.isJsonPrimitive() || !format.getAsJsonPrimitive().isNumber()) {
+            if (!format.isJsonPrimitive() || !format.getAsJsonPrimitive().isNumber()
+                    || format.getAsDouble() % 1 != 0) {
                 report.error(at, "\"format\" must be a whole number");
             } else if (format.getAsInt() > 1) {
                 report.error(at, "written for format " + format.getAsInt()
