@@ -126,9 +126,8 @@ public final class TuningPatches {
             JsonElement json = JsonParser.parseReader(in);
             return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
         } catch (Exception e) {
-            // An unreadable or non-object file reads as empty, so the next set replaces its
-            // contents with only the new field.
-            return new JsonObject();
+            // An unreadable file reads as null, so set leaves its contents untouched.
+            return null;
         }
     }
 
@@ -165,6 +164,9 @@ public final class TuningPatches {
             return "\"" + path + "\" cannot be edited here";
         }
         JsonObject patch = read(id, system);
+        if (patch == null) {
+            return "could not read the existing patch";
+        }
         JsonObject node = patch;
         for (int i = 0; i < parts.length - 1; i++) {
             JsonElement next = node.get(parts[i]);

@@ -218,6 +218,15 @@ class ContinuumDataTest {
     }
 
     @Test
+    void aPatchThatCannotBeReadIsKeptWhenAFieldIsSet() throws Exception {
+        Path patch = TuningPatches.root().resolve("phoenix_continuum/ferra.json");
+        Files.createDirectories(patch.getParent());
+        Files.writeString(patch, "{\"name\": \"Kept\",");
+        assertNotNull(TuningPatches.set(FERRA, "radius", new JsonPrimitive(2)));
+        assertEquals("{\"name\": \"Kept\",", Files.readString(patch));
+    }
+
+    @Test
     void aPushedEditStaysUntilTheServerCopyHasIt() {
         ContinuumData.reloadNow(server);
         ContinuumData.Snapshot stale = ContinuumData.snapshot();
