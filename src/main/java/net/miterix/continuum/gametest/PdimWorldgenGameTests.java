@@ -186,9 +186,9 @@ public class PdimWorldgenGameTests {
             helper.assertTrue(chunk != null && !level.getBlockState(new BlockPos(0, level.getMinBuildHeight() + 5, 0)).isAir(),
                     "the flat world has ground to stand on");
 
-            PdimRuntime.unload(server, id);
             helper.succeed();
         } finally {
+            PdimRuntime.unload(server, id);
             PdimWorldgen.remove(id);
         }
     }
@@ -293,10 +293,16 @@ public class PdimWorldgenGameTests {
                 "minecraft:bedrock", "minecraft:stone*20").weather("storm");
 
         ServerLevel level = PdimRuntime.level(server, id);
-        helper.assertTrue(level != null, "the dimension should be made");
-        // At the start the level is expected to be dry; after that it should change only through
-        // the spec's weather setting.
-        helper.assertTrue(level.rainLevel < 0.5F, "it starts dry");
+        try {
+            helper.assertTrue(level != null, "the dimension should be made");
+            // At the start the level is expected to be dry; after that it should change only through
+            // the spec's weather setting.
+            helper.assertTrue(level.rainLevel < 0.5F, "it starts dry");
+        } catch (RuntimeException e) {
+            PdimRuntime.unload(server, id);
+            PdimWorldgen.remove(id);
+            throw e;
+        }
 
         // Give the weather some ticks to turn to a storm.
         helper.runAfterDelay(160L, () -> {
