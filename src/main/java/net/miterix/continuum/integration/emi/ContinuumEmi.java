@@ -239,7 +239,7 @@ public final class ContinuumEmi {
                 widgets.addSlot(outputs.get(i), 44 + (i % COLUMNS) * 18, y + (i / COLUMNS) * 18)
                         .drawBack(true)
                         .appendTooltip(ContinuumLang.tr("phoenix_continuum.continuum_emi.per_roll_of_rolls", roll,
-                                Math.round(yield.chance() * 100f)))
+                                Math.round(Math.min(1f, yield.chance()) * 100f)))
                         .recipeContext(this);
             }
         }
