@@ -139,8 +139,9 @@ public class C2SScheduleActionPacket implements CustomPacketPayload {
         buf.writeVarInt(this.probes);
         buf.writeVarInt(this.count);
         buf.writeUtf(this.expedition, 32);
-        buf.writeVarInt(this.crew.size());
-        for (String name : this.crew) buf.writeUtf(name, 32);
+        int crewSize = Math.min(this.crew.size(), 8);
+        buf.writeVarInt(crewSize);
+        for (int i = 0; i < crewSize; i++) buf.writeUtf(this.crew.get(i), 32);
         buf.writeVarInt(this.delay);
         buf.writeVarInt(this.interval);
         buf.writeVarInt(this.cap);

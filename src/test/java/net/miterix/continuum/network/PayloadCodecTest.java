@@ -36,4 +36,21 @@ class PayloadCodecTest {
         assertEquals(0, in.readableBytes());
         assertArrayEquals(bytes, write(read));
     }
+
+    @Test
+    void aScheduleWithMoreCrewThanIsReadKeepsTheFieldsAfterTheCrew() {
+        List<String> crew = List.of("A", "B", "C", "D", "E", "F", "G", "H", "I");
+        C2SScheduleActionPacket sent = C2SScheduleActionPacket.create(new BlockPos(1, 2, 3),
+                ResourceLocation.fromNamespaceAndPath("phoenix_continuum", "mars"), Mission.Type.EXTRACT,
+                2, 1, "Ares", crew, 30, 600, 5, true);
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(RegistryAccess.EMPTY);
+        C2SScheduleActionPacket.STREAM_CODEC.encode(buf, sent);
+        byte[] bytes = buf.toByteArray();
+
+        C2SScheduleActionPacket read = C2SScheduleActionPacket.STREAM_CODEC.decode(buf);
+        assertEquals(0, buf.readableBytes());
+        RegistryFriendlyByteBuf again = new RegistryFriendlyByteBuf(RegistryAccess.EMPTY);
+        C2SScheduleActionPacket.STREAM_CODEC.encode(again, read);
+        assertArrayEquals(bytes, again.toByteArray());
+    }
 }
