@@ -41,8 +41,8 @@ public class S2CSchedulesPacket implements CustomPacketPayload {
      */
     public S2CSchedulesPacket(FriendlyByteBuf buf) {
         this.pad = buf.readBlockPos();
-        // Caps the number of views read from the wire
-        int n = Math.min(buf.readVarInt(), 64);
+        // Reads the number of views written by encode
+        int n = buf.readVarInt();
         this.views = new ArrayList<>();
         for (int i = 0; i < n; i++) views.add(ScheduleService.View.read(buf));
     }
