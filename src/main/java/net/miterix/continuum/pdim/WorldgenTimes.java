@@ -1,6 +1,7 @@
 package net.miterix.continuum.pdim;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -44,7 +45,9 @@ public final class WorldgenTimes {
     /** The report, one line per kind and key, largest total time first. */
     public static List<String> report() {
         List<Map.Entry<String, Stat>> entries = new ArrayList<>(STATS.entrySet());
-        entries.sort((a, b) -> Long.compare(b.getValue().nanos.sum(), a.getValue().nanos.sum()));
+        Map<String, Long> totals = new HashMap<>();
+        for (var e : entries) totals.put(e.getKey(), e.getValue().nanos.sum());
+        entries.sort((a, b) -> Long.compare(totals.get(b.getKey()), totals.get(a.getKey())));
         List<String> lines = new ArrayList<>();
         // Whole seconds, rounded down.
         long seconds = (System.currentTimeMillis() - since) / 1000L;
