@@ -18,7 +18,7 @@ public class BlockPattern {
     /** aisles[a][r].charAt(c): aisle a from the back to the front, row r from the bottom up, c across. */
     private final String[][] aisles;
     private final Map<Character, TraceabilityPredicate> symbols;
-    private int ca, cr, cc;
+    private int controllerAisle, controllerRow, controllerColumn;
 
     BlockPattern(String[][] aisles, Map<Character, TraceabilityPredicate> symbols) {
         this.aisles = aisles;
@@ -27,9 +27,9 @@ public class BlockPattern {
             for (int r = 0; r < aisles[a].length; r++)
                 for (int c = 0; c < aisles[a][r].length(); c++)
                     if (symbols.get(aisles[a][r].charAt(c)).controller) {
-                        ca = a;
-                        cr = r;
-                        cc = c;
+                        controllerAisle = a;
+                        controllerRow = r;
+                        controllerColumn = c;
                     }
     }
 
@@ -43,7 +43,8 @@ public class BlockPattern {
         for (int a = 0; a < aisles.length; a++)
             for (int r = 0; r < aisles[a].length; r++)
                 for (int c = 0; c < aisles[a][r].length(); c++) {
-                    BlockPos at = pos.relative(front, a - ca).above(r - cr).relative(across, c - cc);
+                    BlockPos at = pos.relative(front, a - controllerAisle).above(r - controllerRow)
+                            .relative(across, c - controllerColumn);
                     if (!symbols.get(aisles[a][r].charAt(c)).test.test(level, at)) return null;
                     if (level.getBlockEntity(at) instanceof MultiblockPartMachine part) parts.add(part);
                 }

@@ -131,9 +131,9 @@ public class SwarmReceiverBlockEntity extends BlockEntity implements ContinuumSw
 
     @Override
     public long accept(long newPower) {
-        long roomy = capacityFE() - stored;
+        long room = capacityFE() - stored;
         // Takes what fits, never negative, and returns the amount taken.
-        long taken = Math.max(0, Math.min(newPower, roomy));
+        long taken = Math.max(0, Math.min(newPower, room));
 
         if (taken > 0) {
             stored += taken;

@@ -51,7 +51,7 @@ public final class ResearchGrants {
      */
     public static void sweep(MinecraftServer server, UUID team) {
         if (ContinuumHost.research() != BuiltinResearch.PROVIDER) {
-            return; // a third-party ResearchProvider owns its own unlock logic; don't dictate grants
+            return; // a third-party ContinuumHost.Research owns its own unlock logic; don't dictate grants
         }
         BuiltinResearch research = BuiltinResearch.get(server);
         ContinuumTeamData data = ContinuumTeamData.get(server);

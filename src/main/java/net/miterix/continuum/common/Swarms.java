@@ -181,16 +181,16 @@ public final class Swarms {
     /** What a shell level yields (or what it is still waiting for). */
     public static String describeShell(ContinuumBody star, int level) {
         double f = shellCompletion(star, level);
-        long watts = Math.round(shellPower(star, level));
+        long power = Math.round(shellPower(star, level));
         String unit = PadTiers.energyUnit();
         // The shell counts as still waiting when its power rounds to 0 or less, either because it
         // is below the minimum or because the yield is tiny. The minimum is shown as a percentage,
         // so 0.25 reads as 25.
-        return watts <= 0
+        return power <= 0
                 ? ContinuumLang.text("phoenix_continuum.swarms.nothing_yet",
                         Math.round(ContinuumConfigs.INSTANCE.shellMinCompletion * 100))
                 : ContinuumLang.text("phoenix_continuum.swarms.power_built",
-                        watts, unit, Math.round(f * 100));
+                        power, unit, Math.round(f * 100));
     }
 
     /**
@@ -256,22 +256,22 @@ public final class Swarms {
         teams.addAll(ContinuumSwarmPower.teams());
         for (UUID team : teams) {
             // Each call hands out 20 ticks' worth: a yield of 100 per tick gives 2000 here.
-            long ops = Swarms.powerPerTick(server, team) * 20L;
+            long remaining = Swarms.powerPerTick(server, team) * 20L;
             for (var sink : ContinuumSwarmPower.sinks(team)) {
-                long taken = sink.accept(ops);
-                // The amount taken is clamped to 0..ops. A sink that reports a negative amount, or
-                // more than it was offered, can neither add energy nor push the remainder below
+                long taken = sink.accept(remaining);
+                // The amount taken is clamped to 0..remaining. A sink that reports a negative amount,
+                // or more than it was offered, can neither add energy nor push the remainder below
                 // zero.
-                ops -= Math.max(0, Math.min(ops, taken));
+                remaining -= Math.max(0, Math.min(remaining, taken));
             }
             // When the sinks took everything, launch complexes get nothing this call.
-            if (ops <= 0) continue;
+            if (remaining <= 0) continue;
             for (LaunchComplex complex : LaunchComplex.complexesOf(team)) {
                 // Complexes are charged in the order complexesOf returns them, and earlier ones
                 // are filled first.
-                if (ops <= 0) break;
-                long taken = complex.chargeEnergy(ops);
-                ops -= Math.max(0, Math.min(ops, taken));
+                if (remaining <= 0) break;
+                long taken = complex.chargeEnergy(remaining);
+                remaining -= Math.max(0, Math.min(remaining, taken));
             }
         }
     }

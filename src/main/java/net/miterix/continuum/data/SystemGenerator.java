@@ -405,7 +405,7 @@ public final class SystemGenerator {
      * giants so far.
      */
     private static Kind classify(Random rng, float distRatio, Star star,
-            Map<Kind, Integer> alreadyMade, int giantsNearIn) {
+            Map<Kind, Integer> alreadyMade, int giantsSoFar) {
         int b = band(distRatio);
         Kind[] kinds = Kind.values();
         float[] adjusted = new float[kinds.length];
@@ -432,7 +432,7 @@ public final class SystemGenerator {
             // same kind, so a system reaches for what it has not used.
             weight *= (float) Math.pow(0.35, alreadyMade.getOrDefault(k, 0));
             // Further giants are damped once two exist.
-            if (k.giant() && giantsNearIn >= 2)
+            if (k.giant() && giantsSoFar >= 2)
                 weight *= 0.15F;
 
             adjusted[i] = weight;
@@ -480,7 +480,7 @@ public final class SystemGenerator {
         // Counts per kind and the giant count run across the whole system and feed classify's
         // damping.
         Map<Kind, Integer> alreadyMade = new EnumMap<>(Kind.class);
-        int giantsAtEdge = 0;
+        int giantsSoFar = 0;
 
         for (int i = 0; i < count; i++) {
             // Each orbit is 1.3 to 1.8 times the one before it.
@@ -488,10 +488,10 @@ public final class SystemGenerator {
             // The orbit is grown before classifying, so the first planet already sits outside the
             // starting distance. For an ordinary star with r = 1.0 (luminosity 1, habitable zone 1
             // AU), the start is 0.25–0.6 AU and the first planet lands at 0.325–1.08 AU.
-            Kind kind = classify(rng, distAu / habitableAu, star, alreadyMade, giantsAtEdge);
+            Kind kind = classify(rng, distAu / habitableAu, star, alreadyMade, giantsSoFar);
             alreadyMade.merge(kind, 1, Integer::sum);
             if (kind.giant())
-                giantsAtEdge++;
+                giantsSoFar++;
             String planetName = systemName + " " + roman(i + 1);
             ResourceLocation pid = ResourceLocation.fromNamespaceAndPath(NAMESPACE,
                 systemPath + "_" + (i + 1));

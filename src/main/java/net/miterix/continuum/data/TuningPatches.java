@@ -69,7 +69,7 @@ public final class TuningPatches {
         applyAll(systemRoot(), resolvedSystems, "system", report);
     }
 
-    private static void applyAll(final Path root, final Map<ResourceLocation, JsonObject> resolvedBodies,
+    private static void applyAll(final Path root, final Map<ResourceLocation, JsonObject> resolved,
             final String what, final ContinuumReport report) {
         // A missing directory means no patches, not an error.
         if (!Files.isDirectory(root)) {
@@ -95,7 +95,7 @@ public final class TuningPatches {
                 if (id == null) {
                     return;
                 }
-                JsonObject base = resolvedBodies.get(id);
+                JsonObject base = resolved.get(id);
                 if (base == null) {
                     report.warn("tuning " + id, "has a patch but no such " + what + " exists (ignored)");
                     return;
@@ -105,7 +105,7 @@ public final class TuningPatches {
                     // A file that parses to something other than an object is ignored without a
                     // report.
                     if (patchJson.isJsonObject()) {
-                        resolvedBodies.put(id, ContentResolver.merge(base, patchJson.getAsJsonObject()));
+                        resolved.put(id, ContentResolver.merge(base, patchJson.getAsJsonObject()));
                     }
                 } catch (Exception e) {
                     report.error("tuning " + id, "could not be read: " + e.getMessage());

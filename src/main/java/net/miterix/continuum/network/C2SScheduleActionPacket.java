@@ -55,7 +55,7 @@ public class C2SScheduleActionPacket implements CustomPacketPayload {
     }
 
     /**
-     * hops is stored as count, and the crew names are copied into a new list, so later changes to
+     * The crew names are copied into a new list, so later changes to
      * the caller's list do not reach the packet.
      */
     public static C2SScheduleActionPacket create(
@@ -63,7 +63,7 @@ public class C2SScheduleActionPacket implements CustomPacketPayload {
             ResourceLocation dest,
             Mission.Type type,
             int probes,
-            int hops,
+            int count,
             String expedition,
             List<String> crewNames,
             int launchDelaySeconds,
@@ -74,7 +74,7 @@ public class C2SScheduleActionPacket implements CustomPacketPayload {
         p.destination = dest;
         p.missionType = type;
         p.probes = probes;
-        p.count = hops;
+        p.count = count;
         p.expedition = expedition;
         p.crew = new ArrayList<>(crewNames);
         p.delay = launchDelaySeconds;

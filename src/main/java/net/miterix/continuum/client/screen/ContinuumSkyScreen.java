@@ -160,7 +160,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
 
         ContinuumBody body = body();
         ContinuumSystem system = systemOf(body);
-        PdimSkyView view0 = sky();
+        PdimSkyView skyView = sky();
         PdimSkyModel.Sample sample = null;
 
         boolean drawn = false;
@@ -176,7 +176,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
                     // Wrapping the millisecond clock every 10,000 s keeps the float seconds small
                     // enough to stay precise. The animation time jumps back to zero at each wrap.
                     float time = System.currentTimeMillis() % 10_000_000L / 1000F;
-                    sample = PdimSkyEffects.drawScene(view, projection, view0, body, system, time);
+                    sample = PdimSkyEffects.drawScene(view, projection, skyView, body, system, time);
                     drawn = true;
                 }
             } catch (RuntimeException e) {
@@ -197,14 +197,14 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
                     : ContinuumText.str("phoenix_continuum.continuum_sky.shaders_not_loaded"), width / 2, height / 2, 0xFFFF6B6B);
         }
 
-        if (panelOpen) drawPanel(g, mx, my, body, system, view0, sample);
-        else drawFoldedPanel(g, mx, my, body, view0, sample);
+        if (panelOpen) drawPanel(g, mx, my, body, system, skyView, sample);
+        else drawFoldedPanel(g, mx, my, body, skyView, sample);
 
         super.render(g, mx, my, partialTick);
     }
 
     private void drawPanel(GuiGraphics g, int mx, int my, ContinuumBody body, ContinuumSystem system,
-            PdimSkyView view0, PdimSkyModel.Sample sample) {
+            PdimSkyView skyView, PdimSkyModel.Sample sample) {
         int x = panelX();
         int y = 8;
         int bottom = height - 8;
@@ -284,7 +284,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
                 y += 11;
             }
 
-            for (PdimSkyBodies.SkyBody item : PdimSkyBodies.describe(view0, body, sample)) {
+            for (PdimSkyBodies.SkyBody item : PdimSkyBodies.describe(skyView, body, sample)) {
                 String line = (item.moon() ? ContinuumText.str("phoenix_continuum.continuum_sky_screen.moon_prefix") : "")
                         + item.body().name() + "  " + angles(item.elevationDeg(), item.azimuthDeg(), item.apparentDeg());
                 g.drawString(font, font.plainSubstrByWidth(line, PANEL_W), x, y,
@@ -314,7 +314,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
                 0xFF7F8A99, false);
     }
 
-    private void drawFoldedPanel(GuiGraphics g, int mx, int my, ContinuumBody body, PdimSkyView view0, PdimSkyModel.Sample sample) {
+    private void drawFoldedPanel(GuiGraphics g, int mx, int my, ContinuumBody body, PdimSkyView skyView, PdimSkyModel.Sample sample) {
         String text = ContinuumText.str("phoenix_continuum.continuum_sky_screen.name_day", body.name(), day);
         // The extra 70 pixels leave room for the 54-wide button and margins.
         int w = font.width(text) + 70;

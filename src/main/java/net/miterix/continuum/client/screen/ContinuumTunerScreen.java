@@ -671,9 +671,9 @@ public final class ContinuumTunerScreen extends Screen {
                 }
                 case COLOR -> {
                     String hex = color(field);
-                    int argb = parseColor(hex);
+                    int rgb = parseColor(hex);
                     // Alpha is forced opaque, since parseColor returns RGB only.
-                    g.fill(vx, y + 2, vx + 22, y + 13, 0xFF000000 | argb);
+                    g.fill(vx, y + 2, vx + 22, y + 13, 0xFF000000 | rgb);
                     g.renderOutline(vx, y + 2, 22, 11, 0xFF3A4452);
                     g.drawString(font, hex, vx + 28, y + 4, 0xFFFFFFFF, false);
                     // The edit box is added before the swatch box, which overlaps its first 22 px.
@@ -915,10 +915,10 @@ public final class ContinuumTunerScreen extends Screen {
             Object[] h = hits.get(i);
             int x = (int) h[2], y = (int) h[3];
             if (mouseX < x || mouseX >= x + (int) h[4] || mouseY < y || mouseY >= y + (int) h[5]) continue;
-            Object wid = h[0];
+            Object target = h[0];
             Object act = h[1];
-            if (act.equals("action")) { runAction((String) wid); return true; }
-            if (wid.equals("body")) {
+            if (act.equals("action")) { runAction((String) target); return true; }
+            if (target.equals("body")) {
                 // Edges step; the middle opens the body browser.
                 int leftEdge = x + font.width("<  ") + 6;
                 int rightEdge = x + (int) h[4] - font.width("  >") - 8;
@@ -930,7 +930,7 @@ public final class ContinuumTunerScreen extends Screen {
                         id -> minecraft.setScreen(new ContinuumSystemScreen(this, id))));
                 return true;
             }
-            Field field = (Field) wid;
+            Field field = (Field) target;
             switch ((String) act) {
                 // Holding Shift moves ten steps.
                 case "dec" -> setNumber(field, number(field) - field.step() * (hasShiftDown() ? 10 : 1));
