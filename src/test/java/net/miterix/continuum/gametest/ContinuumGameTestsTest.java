@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** The mod's game tests, run through the game's /test command with Infiniverse loaded. */
 class ContinuumGameTestsTest {
 
-    /** The game tests that pass; each issue adds the ones it makes pass. */
+    /** The game tests that pass. */
     private static final List<String> PASSING = List.of(
             "basicpadgametests.padtierenergyandlaunchchecks",
             "commandlistgametests.bodiesmadeingameshowinthecommandlistsandcanbesearchedbyname",
