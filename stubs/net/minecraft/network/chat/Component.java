@@ -55,8 +55,7 @@ public interface Component extends Message, FormattedText {
     }
 
     default MutableComponent copy() {
-        MutableComponent c = new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle());
-        return c;
+        return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle());
     }
 
     /** The text as one left-to-right run per styled piece. */

@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.energy.EnergyStorage;
-import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
 import net.miterix.continuum.ContinuumRegistry;
@@ -141,7 +140,7 @@ public class LaunchPadBlockEntity extends BlockEntity implements LaunchComplex {
             LaunchPadBlockEntity pad = (LaunchPadBlockEntity) be;
             // An inactive pad exposes neither capability, so neighbours see no storage or
             // inventory.
-            return pad.isActive() ? (IEnergyStorage) pad.energy : null;
+            return pad.isActive() ? pad.energy : null;
         });
         event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ContinuumRegistry.LAUNCH_PAD_ENTITY.get(), (be, side) -> {
             LaunchPadBlockEntity pad = (LaunchPadBlockEntity) be;

@@ -37,7 +37,7 @@ public class SwarmControlBlockEntity extends BlockEntity implements SwarmHologra
     }
     private static long capacity() {
         // Thirty seconds of drain at 20 ticks per second, in long, e.g. 100 FE/t gives 60,000 FE.
-        return (long) drain() * 20L * SECONDS_OF_BUFFER;
+        return drain() * 20L * SECONDS_OF_BUFFER;
     }
 
     public void setOwner(@Nullable java.util.UUID player) {

@@ -346,8 +346,7 @@ public final class ContinuumMissions {
 
         // Everything is there: take it and fly.
         if (!complex.drainEnergy(energy)) return ContinuumLang.enc("phoenix_continuum.continuum_missions.lost_power");
-        ItemStack flown = rocket;
-        source.take(s -> ItemStack.isSameItemSameComponents(s, flown), 1);
+        source.take(s -> ItemStack.isSameItemSameComponents(s, rocket), 1);
         if (payload.count() > 0) source.take(payload.matches(), payload.count());
 
         Mission m = new Mission();

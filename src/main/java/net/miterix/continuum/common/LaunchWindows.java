@@ -60,7 +60,6 @@ public final class LaunchWindows {
         double days = nowMillis / dayMillis;
         double omega = 2.0 * Math.PI / cycle.periodDays();
 
-        double anglePlanet = 2.0 * Math.PI * cycle.phase() + omega * days;
         double parentOmega = 0.0;
         double best;
         if (system.id().equals(HOME_SYSTEM)) {

@@ -127,8 +127,7 @@ public final class RocketRefit {
         }
         // All edits go to the copy. On any failure it is discarded and the held stack stays
         // untouched.
-        ItemStack original = rocket;
-        rocket = original.copy();
+        rocket = rocket.copy();
 
         String error = applyTo(player, action, key, rocket);
         if (error == null) {

@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.miterix.continuum.common.SwarmReceiver;
@@ -43,8 +42,7 @@ public class C2SReceiverRefreshPacket implements CustomPacketPayload {
 
     public static void handle(C2SReceiverRefreshPacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (!(player instanceof ServerPlayer serverPlayer)) return;
+            if (!(ctx.player() instanceof ServerPlayer serverPlayer)) return;
             // Ignore positions in unloaded chunks or beyond the configured launch range.
             double maxDist = ContinuumConfigs.INSTANCE.launchRangeBlocks;
             // Tested before any block-entity lookup, so the lookups below only touch loaded

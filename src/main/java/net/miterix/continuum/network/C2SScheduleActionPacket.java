@@ -11,7 +11,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.miterix.continuum.common.ContinuumGates;
 import net.miterix.continuum.common.ContinuumLang;
@@ -155,8 +154,7 @@ public class C2SScheduleActionPacket implements CustomPacketPayload {
 
     public static void handle(C2SScheduleActionPacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player sender = ctx.player();
-            if (!(sender instanceof ServerPlayer player)) return;
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
             // A closed missions gate sends nothing back, not even the list.
             if (!ContinuumGates.check(player, "continuum:missions")) {
                 return;

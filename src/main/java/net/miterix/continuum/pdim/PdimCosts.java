@@ -29,8 +29,7 @@ public final class PdimCosts {
 
         /** "2 x Ender Pearl". */
         public Component describe() {
-            Item it = BuiltInRegistries.ITEM.get(item);
-            return Component.literal(count + " x ").append(it.getDescription());
+            return Component.literal(count + " x ").append(BuiltInRegistries.ITEM.get(item).getDescription());
         }
     }
 

@@ -312,7 +312,7 @@ public final class ContinuumCreateScreen extends ContinuumFitScreen {
                 radius = Math.max(radius, moon.orbitAu() + 0.004);
             }
             orbit.addProperty("radius_au", Math.round(radius * 1000) / 1000.0);
-            orbit.addProperty("period_days", (long) Math.round(8 + radius * 900));
+            orbit.addProperty("period_days", Math.round(8 + radius * 900));
         } else {
             // A planet goes at least at 0.8 AU, otherwise 0.9 AU past the outermost planet. The
             // period follows T = 365 * a^1.5, so 1 AU gives a year. With an outermost planet at
@@ -324,7 +324,7 @@ public final class ContinuumCreateScreen extends ContinuumFitScreen {
                 }
             }
             orbit.addProperty("radius_au", Math.round(radius * 100) / 100.0);
-            orbit.addProperty("period_days", (long) Math.round(365 * Math.pow(radius, 1.5)));
+            orbit.addProperty("period_days", Math.round(365 * Math.pow(radius, 1.5)));
         }
         // The phase is rounded to two decimals, so a draw of 0.996 becomes 1.0.
         orbit.addProperty("phase", Math.round(random.nextDouble() * 100) / 100.0);

@@ -112,7 +112,7 @@ public class ContinuumObservatoryScreen extends Screen {
         g.fill(0, 0, width, height, 0xCC000000);
         // Fit the whole layout to the screen, so nothing is ever cut off: scale
         // down when the window is smaller, drawing in a fixed virtual size.
-        scale = Math.max(0.4f, Math.min(1f, Math.min((width - 16f) / VW, (height - 16f) / (float) VH)));
+        scale = Math.max(0.4f, Math.min(1f, Math.min((width - 16f) / VW, (height - 16f) / VH)));
         int vw = Math.round(width / scale);
         int vh = Math.round(height / scale);
         g.pose().pushPose();

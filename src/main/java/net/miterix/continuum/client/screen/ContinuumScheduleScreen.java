@@ -220,12 +220,11 @@ public class ContinuumScheduleScreen extends ContinuumFitScreen {
 
         int ry = listY();
         for (ScheduleService.View view : shown) {
-            ScheduleService.View row = view;
             addRenderableWidget(MapButton.of( panelX() + W - 10 - 100, ry + 2, 48, 14,
                     ContinuumText.str(view.enabled() ? K + "pause" : K + "start"),
-                    b-> PacketDistributor.sendToServer(C2SScheduleActionPacket.toggle(pad, row.id()))));
+                    b-> PacketDistributor.sendToServer(C2SScheduleActionPacket.toggle(pad, view.id()))));
             addRenderableWidget(MapButton.of( panelX() + W - 10 - 48, ry + 2, 48, 14, ContinuumText.str(K + "delete"),
-                    b-> PacketDistributor.sendToServer(C2SScheduleActionPacket.delete(pad, row.id()))));
+                    b-> PacketDistributor.sendToServer(C2SScheduleActionPacket.delete(pad, view.id()))));
             ry += ROW;
         }
     }

@@ -354,7 +354,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
         // highlighted.
         ContinuumBody home = viewer.isMoon() && viewer.parent() != null
                 ? ContinuumData.body(viewer.parent()) : viewer;
-        double days = gameTicks() / (double) TICKS_PER_DAY;
+        double days = gameTicks() / TICKS_PER_DAY;
 
         for (ContinuumBody b : planets) {
             // Square-root scaling compresses outer orbits. 1 AU with maxAu 4 lands at radius / 2.
@@ -386,7 +386,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
         ContinuumBody world = body.isMoon() && body.parent() != null ? ContinuumData.body(body.parent()) : body;
         // Search a 400-day window from the current time, counted for the planet even when viewing
         // from a moon.
-        return world == null ? null : ObservatoryReadings.nextEclipse(world, gameTicks() / (double) TICKS_PER_DAY, 400D);
+        return world == null ? null : ObservatoryReadings.nextEclipse(world, gameTicks() / TICKS_PER_DAY, 400D);
     }
 
     private void button(GuiGraphics g, int mx, int my, int x, int y, int w, String label, String act) {
@@ -405,7 +405,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
         int x = panelX();
         // Map the bar position to a tick, clamped to [0, 23999] so the clock never reaches a full
         // day.
-        timeOfDay = (float) Math.max(0D, Math.min(TICKS_PER_DAY - 1D, (mx - x) / (double) PANEL_W * TICKS_PER_DAY));
+        timeOfDay = (float) Math.max(0D, Math.min(TICKS_PER_DAY - 1D, (mx - x) / PANEL_W * TICKS_PER_DAY));
     }
 
     @Override
@@ -464,7 +464,7 @@ public final class ContinuumSkyScreen extends ContinuumFitScreen {
         }
         // Absolute target in days, split into day and tick. For example, 10.25 + 2.5 gives day 12,
         // timeOfDay 18000.
-        double target = gameTicks() / (double) TICKS_PER_DAY + eclipse.inDays();
+        double target = gameTicks() / TICKS_PER_DAY + eclipse.inDays();
         day = (long) Math.floor(target);
         timeOfDay = (float) ((target - Math.floor(target)) * TICKS_PER_DAY);
         // Pause so the eclipse stays on screen.
