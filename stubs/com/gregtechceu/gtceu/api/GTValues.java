@@ -34,7 +34,7 @@ public final class GTValues {
     static {
         for (int tier = 0; tier <= MAX; tier++) {
             V[tier] = 8L << (2 * tier);
-            VA[tier] = tier == 0 ? 7L : V[tier] * 15 / 16;
+            VA[tier] = tier == ULV ? 7L : V[tier] * 15 / 16;
         }
         // the top tier is capped at the largest int
         V[MAX] = Integer.MAX_VALUE;

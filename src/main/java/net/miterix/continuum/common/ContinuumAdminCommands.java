@@ -182,7 +182,7 @@ public final class ContinuumAdminCommands {
                         .then(Commands.literal("give")
                                 .executes(ctx -> giveRocket(ctx.getSource())))
                         .then(Commands.literal("tier")
-                                .then(Commands.argument("tier", IntegerArgumentType.integer(1, 4))
+                                .then(Commands.argument("tier", IntegerArgumentType.integer(RocketStats.MIN_TIER, RocketStats.MAX_TIER))
                                         .executes(ctx -> rocketTier(ctx.getSource(),
                                                 IntegerArgumentType.getInteger(ctx, "tier")))))
                         .then(Commands.literal("wear")

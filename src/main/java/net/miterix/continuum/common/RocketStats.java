@@ -111,7 +111,7 @@ public final class RocketStats {
         return switch (body.minTier().toLowerCase(Locale.ROOT)) {
             case "mid" -> 2;
             case "late" -> 3;
-            case "endgame" -> 4;
+            case "endgame" -> MAX_TIER;
             default -> MIN_TIER;
         };
     }

@@ -105,9 +105,8 @@ public final class Schedule {
         // A missing or zero count loads as 1, the same floor create() applies.
         s.count = Math.max(1, tag.getInt("Count"));
         s.expedition = tag.getString("Expedition");
-        // List type 8 is the NBT string tag; a missing Crew list or one of another element type
-        // reads as empty.
-        for (Tag name : tag.getList("Crew", 8)) {
+        // A missing Crew list or one of another element type reads as empty.
+        for (Tag name : tag.getList("Crew", Tag.TAG_STRING)) {
             s.crew.add(name.getAsString());
         }
         s.intervalMillis = tag.getLong("Interval");

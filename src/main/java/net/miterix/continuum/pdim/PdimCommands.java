@@ -61,7 +61,7 @@ public final class PdimCommands {
                                         ContinuumData.allBodies().stream().map(ContinuumBody::id), builder))
                                 .executes(ctx -> enter(ctx.getSource(),
                                         ResourceLocationArgument.getId(ctx, "body"), null))
-                                .then(Commands.argument("gravity", FloatArgumentType.floatArg(0.02f, 6.0f))
+                                .then(Commands.argument("gravity", FloatArgumentType.floatArg(PdimDimensions.MIN_GRAVITY, PdimDimensions.MAX_GRAVITY))
                                         .executes(ctx -> enter(ctx.getSource(),
                                                 ResourceLocationArgument.getId(ctx, "body"),
                                                 FloatArgumentType.getFloat(ctx, "gravity"))))))
@@ -72,7 +72,7 @@ public final class PdimCommands {
                                 .executes(ctx -> enter(ctx.getSource(),
                                         ResourceLocationArgument.getId(ctx, "body"), null))))
                 .then(Commands.literal("gravity")
-                        .then(Commands.argument("gravity", FloatArgumentType.floatArg(0.02f, 6.0f))
+                        .then(Commands.argument("gravity", FloatArgumentType.floatArg(PdimDimensions.MIN_GRAVITY, PdimDimensions.MAX_GRAVITY))
                                 .executes(ctx -> adjust(ctx.getSource(),
                                         ContinuumLang.enc("phoenix_continuum.pdim_commands.what_gravity", String.format(Locale.ROOT, "%.2f", FloatArgumentType.getFloat(ctx, "gravity"))),
                                         e -> new PdimData.Entry(PdimDimensions.clampGravity(FloatArgumentType.getFloat(ctx, "gravity")),
@@ -92,7 +92,7 @@ public final class PdimCommands {
                                         e -> new PdimData.Entry(e.gravity(), e.plot(), e.daySpeed(), e.lockedTime(), true, e.fixedSky())))))
                 .then(Commands.literal("day")
                         .then(Commands.literal("speed")
-                                .then(Commands.argument("speed", FloatArgumentType.floatArg(0.05f, 20.0f))
+                                .then(Commands.argument("speed", FloatArgumentType.floatArg(PdimDimensions.MIN_DAY_SPEED, PdimDimensions.MAX_DAY_SPEED))
                                         .executes(ctx -> adjust(ctx.getSource(),
                                                 ContinuumLang.enc("phoenix_continuum.pdim_commands.what_speed", String.format(Locale.ROOT, "%.2f", FloatArgumentType.getFloat(ctx, "speed"))),
                                                 e -> new PdimData.Entry(e.gravity(), e.plot(),

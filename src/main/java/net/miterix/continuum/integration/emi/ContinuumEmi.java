@@ -69,7 +69,7 @@ public final class ContinuumEmi {
             if (!body.yields().isEmpty()) registry.addRecipe(new BodyRecipe(body));
         }
         // tier 1 is the starting hull, so nothing refits INTO it.
-        for (int tier = 2; tier <= 4; tier++) registry.addRecipe(new HullRecipe(tier));
+        for (int tier = 2; tier <= RocketStats.MAX_TIER; tier++) registry.addRecipe(new HullRecipe(tier));
         // Each name is looked up through RocketRefit.module. A name with no module item shows a
         // barrier in its input slot.
         for (String upgrade : List.of("overdrive", "reinforced_hull", "hull_interlock",
@@ -322,7 +322,7 @@ public final class ContinuumEmi {
         private static List<Line> tailOf(String upgrade) {
             List<Line> lines = new ArrayList<>();
             lines.add(dim("Most you can fit, by hull:"));
-            for (int tier = 1; tier <= 4; tier++) {
+            for (int tier = RocketStats.MIN_TIER; tier <= RocketStats.MAX_TIER; tier++) {
                 int cap = net.miterix.continuum.common.RocketStats.upgradeCap(tier, upgrade);
                 lines.add(text(net.miterix.continuum.common.RocketStats.tierName(tier) + ":  "
                         + (cap == 0 ? "not at this hull" : cap)));
