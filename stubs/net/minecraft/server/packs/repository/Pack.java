@@ -2,7 +2,6 @@
 package net.minecraft.server.packs.repository;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.PackLocationInfo;

@@ -11,7 +11,6 @@ import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.miterix.continuum.api.ContinuumHost;
 import net.miterix.continuum.config.ContinuumConfigs;
@@ -39,7 +38,7 @@ public final class ResearchGrants {
 
     // Convenience overload: looks up the server from the lifecycle hook (no-op on the client).
     public static void sweep(UUID team) {
-        var server = net.neoforged.neoforge.server.ServerLifecycleHooks.getCurrentServer();
+        var server = ServerLifecycleHooks.getCurrentServer();
         if (server != null) {
             sweep(server, team);
         }
@@ -113,7 +112,7 @@ public final class ResearchGrants {
             if (out.length() > 0) {
                 out.append(' ');
             }
-            out.append(word.substring(0, 1).toUpperCase(java.util.Locale.ROOT)).append(word.substring(1));
+            out.append(word.substring(0, 1).toUpperCase(Locale.ROOT)).append(word.substring(1));
         }
         return out.toString();
     }

@@ -43,7 +43,6 @@ public class ContinuumRefitKitItem extends Item {
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        context.level();
         // A tier 3 kit reads as an upgrade from tierName(2) to tierName(3).
         tooltip.add(ContinuumLang.tr("phoenix_continuum.continuum_refit_kit_item.raises_a_rocket_s_hull",
                 RocketStats.tierName((tier - 1)), RocketStats.tierName(tier)).withStyle(ChatFormatting.AQUA));

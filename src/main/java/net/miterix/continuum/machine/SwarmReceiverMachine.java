@@ -138,7 +138,7 @@ public class SwarmReceiverMachine extends MultiblockControllerMachine implements
         // Sneaking falls through to the default handling. The client also returns success, but
         // only the server sends the packet.
         if (isFormed() && player != null && !player.isShiftKeyDown()) {
-            if (player instanceof net.minecraft.server.level.ServerPlayer sp
+            if (player instanceof ServerPlayer sp
                     && getLevel() != null && getLevel().getServer() != null) {
                 MinecraftServer server = getLevel().getServer();
                 ContinuumNetwork.sendToPlayer(sp,

@@ -12,7 +12,6 @@ import net.miterix.continuum.client.ContinuumSounds;
 import net.miterix.continuum.client.ContinuumText;
 import net.miterix.continuum.common.ContinuumLang;
 import net.miterix.continuum.common.MissionLog;
-import net.miterix.continuum.data.ContinuumData;
 import net.miterix.continuum.network.C2SRequestHistoryPacket;
 
 /**
@@ -102,7 +101,7 @@ public class ContinuumHistoryScreen extends ContinuumFitScreen {
     /** Newest first, filtered. */
     private java.util.List<MissionLog.Entry> visible() {
         List<MissionLog.Entry> all = ContinuumClientState.history();
-        java.util.List<MissionLog.Entry> out = new java.util.ArrayList<>();
+        List<MissionLog.Entry> out = new ArrayList<>();
         // Walks the history from its end, so the last entry in the list is shown first.
         for (int i = all.size() - 1; i >= 0; i--) {
             MissionLog.Entry e = all.get(i);
@@ -197,7 +196,6 @@ public class ContinuumHistoryScreen extends ContinuumFitScreen {
             String when = ago(now - e.time());
             graphics.drawString(font, when, 18, y, MapUi.DIM);
             graphics.drawString(font, tag(e.kind()), 76, y, color(e.kind()));
-            ContinuumData.body(e.body());
             int x = 142;
             String text = font.plainSubstrByWidth(ContinuumLang.plain(e.text()), Math.max(20, width - 24 - x));
             graphics.drawString(font, text, x, y, MapUi.TEXT);

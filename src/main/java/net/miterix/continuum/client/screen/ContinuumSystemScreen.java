@@ -108,7 +108,7 @@ public final class ContinuumSystemScreen extends Screen {
         this.parent = parent;
         systems.addAll(ContinuumData.systems());
         // Sorted by name, so the arrows step through systems alphabetically.
-        systems.sort(java.util.Comparator.comparing(ContinuumSystem::name));
+        systems.sort(Comparator.comparing(ContinuumSystem::name));
         // An id that is not found leaves index at 0. A start id with no systems at all falls back
         // to creating.
         if (start != null && !systems.isEmpty()) {
@@ -130,7 +130,7 @@ public final class ContinuumSystemScreen extends Screen {
         ResourceLocation current = systems.isEmpty() ? null : systems.get(Math.floorMod(index, systems.size())).id();
         systems.clear();
         systems.addAll(ContinuumData.systems());
-        systems.sort(java.util.Comparator.comparing(ContinuumSystem::name));
+        systems.sort(Comparator.comparing(ContinuumSystem::name));
         for (int i = 0; i < systems.size(); i++) {
             // If the system is gone, index keeps its old number and floorMod wraps it into the new
             // list.
