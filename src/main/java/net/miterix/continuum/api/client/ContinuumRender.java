@@ -139,8 +139,8 @@ public final class ContinuumRender {
 	/** The procedural planet impostor at {@code selfCamRel} with {@code radius}, lit from
 	 *  {@code lightCamRel}, with surface and cloud spin in degrees and an optional atmosphere. */
 	public static void drawPlanet(PlanetParams params, Matrix4f modelView, Matrix4f projection, Vector3f selfCamRel, float radius,
-						   Vector3f lightCamRel, float seedY, float cloudY, boolean atmosphere) {
-		SceneRenderer.drawPlanet(params, modelView, projection, selfCamRel, radius, lightCamRel, seedY, cloudY, quality(), atmosphere);
+						   Vector3f lightCamRel, float surfaceSpinDeg, float cloudSpinDeg, boolean atmosphere) {
+		SceneRenderer.drawPlanet(params, modelView, projection, selfCamRel, radius, lightCamRel, surfaceSpinDeg, cloudSpinDeg, quality(), atmosphere);
 	}
 
 	// ==== low-level primitives ====
@@ -153,8 +153,8 @@ public final class ContinuumRender {
 	}
 
 	/** A pulse travelling along a beam. */
-	public static void drawBeamPulse(VertexConsumer c, Matrix4f frame, Vector3f lo, Vector3f hi, float phase, float baseY, float radius, float intensity) {
-		HologramRenderer.pulse(c, frame, lo, hi, phase, baseY, radius, intensity);
+	public static void drawBeamPulse(VertexConsumer c, Matrix4f frame, Vector3f lo, Vector3f hi, float phase, float length, float radius, float intensity) {
+		HologramRenderer.pulse(c, frame, lo, hi, phase, length, radius, intensity);
 	}
 
 	// ---- an offscreen spinning body --------------------------------------------------------------

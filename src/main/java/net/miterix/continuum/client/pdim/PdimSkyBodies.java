@@ -325,7 +325,7 @@ public final class PdimSkyBodies {
     private static void drawComets(ContinuumBody self, Matrix4f view, Matrix4f projection,
                                    Plan plan, PdimSkyModel.Sample sample, float time) {
         for (ContinuumBody body : ContinuumData.bodiesOf(self.system())) {
-            if (body.transientInfo() == null || body.params().style() == 7) {
+            if (body.transientInfo() == null || body.params().style() == PlanetParams.STYLE_COMET) {
                 continue;
             }
             long[] window = ContinuumClientState.transientWindow(body.id());
@@ -395,10 +395,10 @@ public final class PdimSkyBodies {
     /** A world direction from an angle in the ecliptic plus a small inclination. */
     private static Vector3f ecliptic(Vector3f e1, Vector3f e2, Vector3f normal,
                                      double angle, double inclination) {
-        Vector3f v = new Vector3f(e1).mul((float) Math.cos(angle))
+        return new Vector3f(e1).mul((float) Math.cos(angle))
                 .add(new Vector3f(e2).mul((float) Math.sin(angle)))
-                .add(new Vector3f(normal).mul((float) inclination));
-        return v.normalize();
+                .add(new Vector3f(normal).mul((float) inclination))
+                .normalize();
     }
 
     private static double angleBetween(Vector3f a, Vector3f b) {

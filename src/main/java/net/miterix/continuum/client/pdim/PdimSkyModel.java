@@ -127,14 +127,14 @@ public final class PdimSkyModel {
         // Atmosphere strength from the body's density: airless bodies get 0 and the
         // shaders paint no gradient.
         float atmo = clamp(current.params().atmoDensity() * 2.2f, 0f, 1.0f);
-        float[] idleAtmo = rgb(current.params().atmoColor());
+        float[] atmoColor = rgb(current.params().atmoColor());
         float[] zenith = new float[3], horizon = new float[3], dusk = new float[3];
         float[] warmSunset = {1.00f, 0.42f, 0.18f};
         for (int i = 0; i < 3; i++) {
-            zenith[i] = idleAtmo[i] * 0.55f;
+            zenith[i] = atmoColor[i] * 0.55f;
             // Atmosphere color 0 gives 0.52 and 1 gives 0.95, so the horizon is always lighter
             // than a dark zenith.
-            horizon[i] = clamp(idleAtmo[i] * 0.45f + 0.55f, 0f, 1f) * 0.95f;
+            horizon[i] = clamp(atmoColor[i] * 0.45f + 0.55f, 0f, 1f) * 0.95f;
             // Sunset band blends the star's hue into warm air.
             dusk[i] = sun[i] * 0.45f + warmSunset[i] * 0.55f;
             // Black-hole primaries bleed accretion light into the sky.
@@ -146,9 +146,9 @@ public final class PdimSkyModel {
 
         PlanetParams pp = current.params();
         // Aurora from the surface params: polar ice drives it when the atmosphere is
-        // thick enough; style 6 always shows it. Color is the emissive when set, else
+        // thick enough; the aurora style always shows it. Color is the emissive when set, else
         // the default green.
-        float aurora = pp.style() == 6 ? 1.0f
+        float aurora = pp.style() == PlanetParams.STYLE_AURORA ? 1.0f
                 : clamp(pp.polarIce() * 1.4f, 0f, 0.55f)
                   * (atmo > 0.15f ? 1f : 0f);
         float[] auroraColor = pp.emissiveAmount() > 0f

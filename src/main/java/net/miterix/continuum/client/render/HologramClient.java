@@ -84,7 +84,7 @@ public final class HologramClient {
                         || !prev.target().equals(state.target())
                         || prev.active() != state.active()
                         || prev.scale() != state.scale()
-                        || (state.kind() == 1
+                        || (state.kind() == S2CHologramPacket.State.RECEIVER
                             && Math.abs(prev.swarm() - state.swarm()) >= 6));
             if (changed) holo.surge = 1.0f;
         }

@@ -80,7 +80,7 @@ public final class HologramRenderer {
             S2CHologramPacket.State st = holo.state;
             // Kind 1 takes the scanner path; any other kind, not just 0, falls through to the star
             // path, but only kind 0 uses the packet's scale.
-            boolean star = st.kind() == 0;
+            boolean star = st.kind() == S2CHologramPacket.State.CONTROL;
             double scale = star ? st.scale() : 1.0D;
             // Larger star holograms float higher above the machine.
             double apexY = star ? HEIGHT + (scale - 1.0D) * 1.4D : 1.0D;
@@ -98,7 +98,7 @@ public final class HologramRenderer {
             // 0.22, and surge lifts it back toward full.
             flicker *= Mth.lerp(holo.settle, 1.0F, idle + (1.0F - idle) * holo.surge);
 
-            if (st.kind() == 1) {
+            if (st.kind() == S2CHologramPacket.State.RECEIVER) {
                 VertexConsumer core = buffer.getBuffer(RenderType.lightning());
                 uplink(core, pose, px, py, pz, ease(holo.boot), seconds,
                         st.swarm() / 100.0F, flicker);
@@ -116,7 +116,7 @@ public final class HologramRenderer {
                     : 16767392;
 
             // Stage the emitters, the star and the structure in one after another.
-            float boot = holo.boot * 8.0F;
+            float boot = holo.boot * HologramClient.BOOT_SECONDS;
             float discs = ease(boot / 2.2F);
             float grow = ease((boot - 2.4F) / 2.2F);
             float structure = ease((boot - 4.6F) / 3.2F);
@@ -144,14 +144,14 @@ public final class HologramRenderer {
                             ContinuumVisuals.quality(), false);
                 }
                 // Shell progress, when present, takes precedence over swarm progress.
-                boolean magnetic = st.shell() > 0;
+                boolean shell = st.shell() > 0;
                 // Math.max(1, ...) avoids dividing by zero when a max is 0; the result is capped
                 // at 1 below.
-                float fraction = magnetic ? (float) st.shell() / Math.max(1, st.shellMax())
+                float fraction = shell ? (float) st.shell() / Math.max(1, st.shellMax())
                         : (float) st.swarm() / Math.max(1, st.swarmMax());
                 if (fraction > 0.0F && structure > 0.0F) {
                     SceneRenderer.drawSwarmCompletion(body, system.starColor(), view, proj, center,
-                            radius, ContinuumVisuals.quality(), false, magnetic,
+                            radius, ContinuumVisuals.quality(), false, shell,
                             Math.min(1.0F, fraction) * structure);
                 }
                 // The depth is reset to NaN so later scene draws do not inherit this hologram's
@@ -250,9 +250,9 @@ public final class HologramRenderer {
                     (float) (pz + Math.sin(a) * ringRadius));
             // ---- Emitter body: a vertical and a horizontal glow crossed ----
             float half = 0.14F * scale;
-            Vector3f vUp = new Vector3f(node).add(0.0F, -half, 0.0F);
-            Vector3f vDn = new Vector3f(node).add(0.0F, half, 0.0F);
-            glow(out, pose, vUp, vDn, 0.09F * scale, col, 0.95F * on * flicker);
+            Vector3f bottom = new Vector3f(node).add(0.0F, -half, 0.0F);
+            Vector3f top = new Vector3f(node).add(0.0F, half, 0.0F);
+            glow(out, pose, bottom, top, 0.09F * scale, col, 0.95F * on * flicker);
             // Tangent to the emitter ring, perpendicular to the radius, so the horizontal bar lies
             // along the ring.
             Vector3f side = new Vector3f((float) -Math.sin(a), 0.0F, (float) Math.cos(a)).mul(half);

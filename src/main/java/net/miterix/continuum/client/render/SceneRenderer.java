@@ -229,7 +229,7 @@ public final class SceneRenderer {
             PlanetRenderer.Quality quality, boolean atmosphere) {
         ShaderInstance shader = ContinuumShaders.PLANET;
         if (shader == null) return;
-        try (ContinuumProfiler.Scope s0 = ContinuumProfiler.scope("planet")) {
+        try (ContinuumProfiler.Scope scope = ContinuumProfiler.scope("planet")) {
             PlanetBake.bind(PlanetBake.terrain(params.seed(), params.scale(), 4 + 2 * quality.ordinal()),
                     PlanetBake.clouds(params.seed()));
             Vector3f light = view.transformPosition(lightPos, new Vector3f());
