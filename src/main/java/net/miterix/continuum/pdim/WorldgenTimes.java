@@ -57,12 +57,12 @@ public final class WorldgenTimes {
             long n = e.getValue().count.sum();
             // The average is in milliseconds: 3 chunks totalling 45,000,000 ns give 15.0 ms. The
             // zero check keeps an empty count from dividing by zero.
-            double avg = n == 0 ? 0.0 : e.getValue().nanos.sum() / 1e6 / n;
+            double avg = n == 0 ? 0.0 : totals.get(e.getKey()) / 1e6 / n;
             // Locale.ROOT keeps the decimal point and thousands separator the same whatever the
             // server's default locale.
             lines.add(String.format(Locale.ROOT,
                     "  %s: %,d chunks, %.1f ms avg, %.0f ms slowest, %.1f s in all",
-                    e.getKey(), n, avg, e.getValue().max.get() / 1e6, e.getValue().nanos.sum() / 1e9));
+                    e.getKey(), n, avg, e.getValue().max.get() / 1e6, totals.get(e.getKey()) / 1e9));
         }
         return lines;
     }
