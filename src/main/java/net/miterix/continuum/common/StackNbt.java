@@ -5,21 +5,29 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stack-NBT access for the 1.21 data-component API, with one shared
- * registry provider for saving and loading stacks.
+ * Stack-NBT access for the 1.21 data-component API; stacks are saved and
+ * loaded with the running server's registries.
  */
 public final class StackNbt {
     /**
-     * Built once from the built-in registries and shared by every save and load in this class.
+     * Built once from the built-in registries; used only while no server runs, as it lacks the
+     * data-driven registries (enchantments...) that a stack's components may refer to.
      */
     private static final HolderLookup.Provider PROVIDER = RegistryAccess
             .fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+
+    private static HolderLookup.Provider provider() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        return server == null ? PROVIDER : server.registryAccess();
+    }
 
     private StackNbt() {
     }
@@ -69,13 +77,13 @@ public final class StackNbt {
         if (stack.isEmpty()) {
             return new CompoundTag();
         }
-        return (CompoundTag) stack.save(PROVIDER);
+        return (CompoundTag) stack.save(provider());
     }
 
     /** {@link #saveStack} written INTO {@code into}; an empty stack leaves it untouched. */
     public static void saveInto(final ItemStack stack, final CompoundTag into) {
         if (!stack.isEmpty()) {
-            stack.save(PROVIDER, into);
+            stack.save(provider(), into);
         }
     }
 
@@ -83,6 +91,6 @@ public final class StackNbt {
     public static ItemStack loadStack(final CompoundTag tag) {
         // An empty tag parses to ItemStack.EMPTY, matching the {} that saveStack writes for an
         // empty stack.
-        return ItemStack.parseOptional(PROVIDER, tag);
+        return ItemStack.parseOptional(provider(), tag);
     }
 }
